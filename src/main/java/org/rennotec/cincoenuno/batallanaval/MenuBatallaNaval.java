@@ -223,6 +223,7 @@ public class MenuBatallaNaval extends Menu{
 					}
 					else if(x==8){ // Mutear.
 						sonido=!sonido;
+						preferencias.setPref2(Preferencias.SONIDO, sonido);
 					}	
 					else if(x==24){//Salir.
 						ventanaSalir();

@@ -343,10 +343,11 @@ public class MenuCampoDeMinas extends Menu {
 							vista.partidasJugadas = partidasJugadas;
 						}
 						break;					
-					// Only flips the field; guardaPreferencias persists it under "sonido".
+					// Flips the field and the sound the clicks follow; guardaPreferencias persists it under "sonido".
 					case 8:
 						// activa o desactiva el sonido
 						sonido = !sonido;
+						preferencias.setPref2(Preferencias.SONIDO, sonido);
 						break;
 					case 24:
 						ventanaSalir();

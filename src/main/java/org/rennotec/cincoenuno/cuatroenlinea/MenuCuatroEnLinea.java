@@ -211,6 +211,7 @@ public class MenuCuatroEnLinea extends Menu{
 							break;
 						case 8:
 							sonido = !sonido;
+							preferencias.setPref2(Preferencias.SONIDO, sonido);
 							break;
 						case 24:
 							ventanaSalir();

@@ -304,9 +304,10 @@ public class MenuDamas extends Menu {
                                     .cambiarPantalla((byte) 18);
                             return;
                         case 8: // Sonido
-                            // This toggles the sound flag. It is saved only when
-                            // guardarPreferencias runs.
+                            // This toggles the sound flag, and the one the clicks follow. It is
+                            // saved only when guardarPreferencias runs.
                             this.sonido = sonido ? false : true;
+                            preferencias.setPref2(Preferencias.SONIDO, this.sonido);
                             break;
                         default:
                             break;

@@ -392,9 +392,10 @@ public class MenuTresEnRaya extends Menu {
                             }
                             break;
                         case 8:
-                            // This toggles the menu's own sonido flag, which atras persists.
-                            // Playback in this method checks preferencias.sonido instead.
+                            // Toggles the menu's sonido flag, which atras persists, and the
+                            // preferencias.sonido that playback in this method checks.
                             sonido = !sonido;
+                            preferencias.setPref2(Preferencias.SONIDO, sonido);
                             break;
                         // NIVEL0_ID to NIVEL2_ID are 10 to 12. Id 10 only means level 0 in estado
                         // 0; in estado 3 it means the change-game option.

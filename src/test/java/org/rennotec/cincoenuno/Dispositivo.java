@@ -47,8 +47,20 @@ public class Dispositivo {
 			avanza();
 		}
 
+		/** Un teléfono ya arrancado que ha aceptado el consentimiento del primer arranque. */
+		public static Telefono arrancado() {
+			Telefono telefono = new Telefono();
+			if (telefono.pantalla() instanceof ConsentActivity)
+				telefono.toca(640, 360);
+			return telefono;
+		}
+
 		public Activity pantalla() {
 			return pila.peek();
+		}
+
+		public Principal principal() {
+			return (Principal) pila.peekLast();
 		}
 
 		public void toque(int accion, int x, int y) {

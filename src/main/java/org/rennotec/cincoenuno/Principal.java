@@ -42,11 +42,11 @@ public class Principal extends Activity implements CambioPantalla, Cerrar {
 
 	RelativeLayout escenario;
 	RelativeLayout.LayoutParams escenarioParams;
-	Preferencias preferencias;
+	public Preferencias preferencias;
 	HelpBluetooth helpBluetooth;
 	// Controlador de la pantalla que se ve y su código
-	Object actual;
-	byte pantalla;
+	public Object actual;
+	public byte pantalla;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -95,12 +95,17 @@ public class Dispositivo {
 			avanza();
 		}
 
-		public void foto(String fichero) throws Exception {
+		/** Lo que muestra la pantalla. */
+		public Bitmap pantallazo() {
 			View v = pantalla().getWindow().getDecorView();
 			Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 			v.draw(new Canvas(b));
+			return b;
+		}
+
+		public void foto(String fichero) throws Exception {
 			try (FileOutputStream f = new FileOutputStream(fichero)) {
-				b.compress(Bitmap.CompressFormat.PNG, 100, f);
+				pantallazo().compress(Bitmap.CompressFormat.PNG, 100, f);
 			}
 		}
 

@@ -61,8 +61,7 @@ public class InstruccionesGENVista extends InstruccionesVista
 
 		
 		posX = destinoElementos[4]; posY = destinoElementos[5]; posAncho = destinoElementos[6]; posAlto = destinoElementos[7];
-		// The initial state comes from the "insTER" preference, so the button opens showing the
-		// saved choice.
+		// Provisional state: setConfig sets the saved choice of the game these instructions belong to.
 		mostrarInicio = new DobleBoton(lienzoEscenario, fuenteElemento, destinoElemento, (byte) 1, 
 				preferencias.getInstruccionesInicio("insTER") );
 		mostrarInicio.setPos(posX,posY,posAncho,posAlto);
@@ -144,6 +143,9 @@ public class InstruccionesGENVista extends InstruccionesVista
 		this.numPantallas = numPantallas;
 		this.volverA = volverA;
 		this.pantallaInstrucciones = pantallaInstrucciones;
+		mostrarInicio.estado = preferencias.getInstruccionesInicio(new String[] {Preferencias.INST_TRESENRAYA_INICIO,
+				Preferencias.INST_CAMPODEMINAS_INICIO, Preferencias.INST_CUATROENLINEA_INICIO,
+				Preferencias.INST_BATALLANAVAL_INICIO, Preferencias.INST_DAMAS_INICIO}[pantallaInstrucciones - 14]);
 	}
 
 	/**
@@ -170,6 +172,7 @@ public class InstruccionesGENVista extends InstruccionesVista
 		    y = (int)(evento.getY() * scaleY);
 		    
 		    idBoton=salir.esPulsado(x,y);
+		    if (idBoton==-1) idBoton=mostrarInicio.esPulsado(x,y);
 		    
 		    // Salir is tested first and wins any overlap. The side buttons are only tested when
 		    // their hit area is live, and these conditions must stay in step with onDraw so that
@@ -246,6 +249,7 @@ public class InstruccionesGENVista extends InstruccionesVista
 
 		lienzoEscenario.drawColor(0xff777777);
 		salir.dibuja(letras, marco);
+		mostrarInicio.dibuja(letras, marco);
 		
 		// por si el estado del botón ha cambiado...
 		if ((pantallaActual==1) && (pantallaInstrucciones!=14) && (volverA==12))

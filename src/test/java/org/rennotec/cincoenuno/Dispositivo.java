@@ -81,10 +81,14 @@ public class Dispositivo {
 			avanza();
 		}
 
-		public void espera(long ms) throws InterruptedException {
+		public void espera(long ms) {
 			for (long t = 0; t < ms; t += 20) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-				Thread.sleep(2);
+				try {
+					Thread.sleep(2);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
 			}
 			avanza();
 		}

@@ -82,7 +82,8 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
     nivel = preferencias.getPref("nivelTER");
     if (nivel == -100) nivel = 0;
     multijugador = preferencias.getPref("multijugadorTER");
-    if (multijugador == -100) multijugador = 3;    
+    // The menu shows every value but 1 (Bluetooth) as Local.
+    if (multijugador != 1) multijugador = 3;    
     modo = preferencias.getPref("modoTER");
     if (modo == -100) modo = 0;    
     numerojugadores = preferencias.getPref("numerojugadoresTER");
@@ -337,9 +338,9 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
     preferencias.borraPreferencia(TIPO_FIN);
     preferencias.borraPreferencia(MOVIENDO_IA);
     vista.aDibujar(tablero, jugador1, jugador2, tablas, jugadorActual, finPartida, estado, hastaTablas);    
-    // If it was the phone's turn, its move resumes. A move that was mid-animation is replayed from
-    // the saved positions; otherwise a new search is run.
-    if (numerojugadores == 0 && jugadorActual == jugador2) {
+    // If it was the phone's turn in an unfinished game, its move resumes. A move that was
+    // mid-animation is replayed from the saved positions; otherwise a new search is run.
+    if (numerojugadores == 0 && jugadorActual == jugador2 && !finPartida) {
       turnoTelefono = true;
       enSegundoPlano = new EnSegundoPlano(context);
       if (moviendoIA) {
@@ -474,6 +475,11 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
           // -1 is the phone's move, not a touch, so it does not replace the last touched cell.
           if (numeroCasilla != -1) ultimacasilla = numeroCasilla;
           if (numFichas > 0) {//cuantas piedras me quedan    
+            // A release off every button or cell (-1) places nothing.
+            if (numeroCasilla == -1) {
+              vista.aDibujar(tablero, jugador1, jugador2, 0, jugadorActual, finPartida, estado, hastaTablas);
+              return;
+            }
             casillaActual = numeroCasilla; //seleccionada casilla
             
             // Touching an occupied cell only marks it red and reports it to the remote side as
@@ -968,10 +974,13 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
           break;
       }
       
+      // The per-level statistics are those of the games against the phone.
+      if (numerojugadores == 0) {
       preferencias.setPref2(partidasJugadas, preferencias.getPrefInt(partidasJugadas)+this.partidasJugadas);
       preferencias.setPref2(partidasGanadas, preferencias.getPrefInt(partidasGanadas)+jugador1.ganadas);
       preferencias.setPref2(partidasPerdidas, preferencias.getPrefInt(partidasPerdidas)+jugador2.ganadas);
       preferencias.setPref2(partidasEmpatadas, preferencias.getPrefInt(partidasEmpatadas)+tablas);
+      }
       
       estado = 4;        
       preferencias.commit();

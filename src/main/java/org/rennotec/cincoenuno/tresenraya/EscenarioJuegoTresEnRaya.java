@@ -41,7 +41,7 @@ public class EscenarioJuegoTresEnRaya extends Vista implements VistaOnline
 	int sizeTextos;
 	public boolean fase1;
 	
-	byte pulsado;
+	byte pulsado = -1;
 	
 	byte estado;
 	private final static String NOM_MULTIJUGADOR_0 = "";

@@ -50,7 +50,7 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 	private static final String X_NUEVA_GUARDAR = "xNuevaGuardarCEL";
 	private static final String Y_NUEVA_GUARDAR = "yNuevaGuardarCEL";
 	private static final String NUM_FICHAS_GUARDAR = "numFichasGuardarCEL";
-	private static final String CASILLA_ = "CDMCasilla_";
+	private static final String CASILLA_ = "CELCasilla_";
 	private static final String LLENAS_ = "CDMLlenas_";
 	private static final byte SEGUNDO = 2;
 	private static final byte PRIMERO = 1;
@@ -122,6 +122,8 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 		if(numeroJugadores==-100)numeroJugadores = 0;
        
         multijugador = preferencias.getPref("multijugadorCEL");
+		// The menu shows every value but 1 (Bluetooth) as Local.
+		if(multijugador != 1) multijugador = 3;
 		
 		efectoSonido = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		principal.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -201,22 +203,25 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 		jugador2.ganadas = preferencias.getPrefInt(JUGADOR2_GANADAS);
 		tablas = preferencias.getPrefInt(TABLAS_JUGADAS);
 		numFichas = preferencias.getPref(NUMERO_FICHAS_RESTANTES);
+		vista.inicializar(tablas, partidasJugadas);
 		
         jugadorActual = (preferencias.getPref(TURNO_SIGUIENTE)==1)?jugador1:jugador2;
 		
 		finPartida = preferencias.getPrefBool(FIN_PARTIDA);
 		vista.finPartida=finPartida;
 		if(finPartida){
-			vista.setTipoFin(preferencias.getPref(TIPO_FIN),null,numeroJugadores);
+			tipoFin = preferencias.getPref(TIPO_FIN);
+			vista.setTipoFin(tipoFin,null,multijugador);
 		}
 		
 		// Cells are stored under a flat index column*6+row. For example, column 2 row 3 is key
-		// CASILLA_ + 15.
+		// CASILLA_ + 15. A saved selection mark (+10) is dropped: the next tap selects again.
 		byte pos = 0;
 		for(byte i=0;i<tablero.length;i++){
 			for(byte j=0;j<tablero[i].length;j++,pos++)
-				tablero[i][j] = preferencias.getPref(CASILLA_+pos);
+				tablero[i][j] = (byte)(preferencias.getPref(CASILLA_+pos) % 10);
 		}
+		selecciona = true;
 		pos=0;
 		for(byte i=0;i<llenas.length;i++,pos++)
 			llenas[i] = preferencias.getPref(LLENAS_+pos);
@@ -243,7 +248,7 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 		preferencias.borraPreferencia(ESTADO);
 		// When it was the phone's turn, an interrupted drop is replayed from the saved copy of the
 		// board. Otherwise the search for the phone's move is started again.
-		if(numeroJugadores==0 && jugadorActual==jugador2){
+		if(numeroJugadores==0 && jugadorActual==jugador2 && !finPartida){
 			turnoTelefono = true;
 			enSegundoPlano = new EnSegundoPlano(context);
 			if (moviendoIA || moviendoHU)  {

@@ -556,7 +556,7 @@ public class EscenarioJuegoCuatroEnLinea extends Vista {
 							/*
 							 * NO SE HA TOCADO EN LA PARTE DEL JUEGO DONDE SE PUEDE COLOCAR UNA FICHA
 							 */
-							if(tX >= 715 || tY <= 101){
+							if(tX >= 714 || tY <= 101 || tY >= 714){
 								if(me.getAction() == MotionEvent.ACTION_DOWN){
 									byte auxPulsado = menuSalir.esPulsado(tX,tY);
 									if(auxPulsado != -1){

@@ -68,6 +68,7 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 	private static final String ESTADO = "estadoCDM";
 	private static final String ESTADO_AVISO = "estadoAvisoCDM";
 	private static final String CONTINUAR_SESION = "continuarSesionCDM";
+	private static final String MODO_PARTIDA = "modoPartidaCDM";
 
 	public ControlJuegoCampoDeMinas(Activity actividad, RelativeLayout escenario, CambioPantalla cambioPantalla, RelativeLayout.LayoutParams parametros, Preferencias preferencias, Cerrar cerrar) {
 		int c, f;
@@ -87,6 +88,9 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 		}
 		
 		this.modo = preferencias.getPref("modoCDM");
+		// A saved game goes on in the mode it was played in, whatever the menu now says.
+		if (preferencias.getPrefBool(CONTINUAR_SESION) && preferencias.getPref(MODO_PARTIDA) != -100)
+			this.modo = preferencias.getPref(MODO_PARTIDA);
 		
 		// estado 4 is normal play, 3 is the exit dialog and 5 is leaving the screen.
 		this.estado = preferencias.getPref("jcdmestado");
@@ -675,6 +679,7 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 		vista.finPartida = true;
 		vista.aDibujar(celdas, avisos, estado);
 		vista.setGanadasPerdidas(partidasGanadas, partidasPerdidas);
+		vista.partidasJugadas = partidasJugadas;
 	}
 	
 	/**
@@ -771,6 +776,7 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 			estado = 4;
 			preferencias.commit();
 		} else {
+			preferencias.setPref2(MODO_PARTIDA, modo);
 			if (modo == 1) {
 				preferencias.setPref2(INICIO_X, inicioX);
 				preferencias.setPref2(INICIO_Y, inicioY);

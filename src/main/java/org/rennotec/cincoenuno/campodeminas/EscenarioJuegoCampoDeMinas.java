@@ -640,9 +640,10 @@ public class EscenarioJuegoCampoDeMinas extends Vista {
 
             //Seleccionada una casilla del tablero:
             if (!finPartida) {
-                // Every action on the board reaches seleccionaCasilla, not only ACTION_DOWN.
+                // Only the press reaches seleccionaCasilla: each call marks or acts on a cell.
                 if (x < 800) {
-                    seleccionaCasilla(x, y);
+                    if (event.getAction() == MotionEvent.ACTION_DOWN)
+                        seleccionaCasilla(x, y);
                 }
                 //Seleccionando un botón del panel derecho de la pantalla.
                 else if (event.getAction() == MotionEvent.ACTION_DOWN) {

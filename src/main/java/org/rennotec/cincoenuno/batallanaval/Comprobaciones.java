@@ -46,9 +46,9 @@ public class Comprobaciones {
     }
 
     public boolean movLegal2(Barco barco, byte[][] tablero, byte pos) {
-        // Keeps the ship inside the board; e.g. size 3 starting at 6 gives 9 and passes, while
-        // starting at 7 gives 10 and is rejected.
-        if ((pos + barco.size) > 9) return false;
+        // Keeps the ship inside the board; e.g. size 3 starting at 7 gives 10 and passes, while
+        // starting at 8 gives 11 and is rejected.
+        if ((pos + barco.size) > 10) return false;
         return movimientoLegal(tablero, barco);
     }
 

@@ -196,6 +196,9 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
  		if(nivel==-100)
  			nivel=0;
  		multijugador = preferencias.getPref("multijugadorBN");
+ 		// The menu shows every value but 1 (Bluetooth) as Local.
+ 		if(multijugador!=1)
+ 			multijugador=3;
  		
  		comprobaciones=new Comprobaciones();
  		efectosSonido = new EfectosSonido(activity,preferencias.sonido);
@@ -297,6 +300,9 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
  				vista.barcos[i].noPulsada.dstImg[1] = preferencias.getPrefInt(JUGADORACTUAL_BARCOS_DSTIMG1+i);
  				vista.barcos[i].noPulsada.dstImg[2] = preferencias.getPrefInt(JUGADORACTUAL_BARCOS_DSTIMG2+i);
  				vista.barcos[i].noPulsada.dstImg[3] = preferencias.getPrefInt(JUGADORACTUAL_BARCOS_DSTIMG3+i);
+ 				// The ship is grabbed where it is drawn.
+ 				vista.barcos[i].setPos(vista.barcos[i].noPulsada.dstImg[0], vista.barcos[i].noPulsada.dstImg[1],
+ 						vista.barcos[i].noPulsada.dstImg[2], vista.barcos[i].noPulsada.dstImg[3]);
  				
  				jugador1.barcos[i].x = preferencias.getPrefInt(JUGADOR1_BARCOSX+i);
  				jugador1.barcos[i].y = preferencias.getPrefInt(JUGADOR1_BARCOSY+i);
@@ -855,6 +861,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 					jugadorActual.barcos[val-10].casillas--;//le resta uno al número que indica el barco
 					if(jugadorActual.barcos[val-10].casillas == 0){
 						//hundido
+						efectosSonido.ejecutaSonido(EfectosSonido.SONIDO_HUNDIDO);
 						marcarAgua(jugadorActual.marEnemigo,jugadorContrario.barcos[val-10]);
 						marcarAgua(jugadorContrario.marPropio,jugadorContrario.barcos[val-10]);	
 					}
@@ -1116,6 +1123,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 					jugadorActual.barcos[val-10].casillas--;
 					if(jugadorActual.barcos[val-10].casillas == 0){
 						//hundido
+						efectosSonido.ejecutaSonido(EfectosSonido.SONIDO_HUNDIDO);
 						marcarAgua(jugador1.marPropio,jugadorContrario.barcos[val-10]);
 						marcarAgua(jugador2.marEnemigo,jugadorContrario.barcos[val-10]);	
 					}
@@ -1592,13 +1600,14 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 	
 	/**
 	 * Undoes a refused rotation by replaying the inputs: a drag to the ship's cell and a press,
-	 * then after 250 ms the orientation is flipped back, the ship re-placed and pressed again. The
+	 * then after 250 ms the orientation is flipped back, the ship re-placed and released there. The
 	 * delayed step does nothing once vista is cleared.
 	 */
 	private void girarBarco(final Barco barco){
 		
 		pulsada(barco.xMar,barco.yMar);
-		pulsado(indice,false);
+		// Ship buttons are 10 + index.
+		pulsado((byte)(indice+10),false);
 		
 		new Handler().postDelayed(new Runnable(){
 			public void run(){
@@ -1608,7 +1617,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 				barco.horizontal=!barco.horizontal;
 				barco.colocado = true;
 				llenarPosicion(barco.horizontal,indice);
-				pulsado(indice,false);
+				pulsado((byte)(indice+10),true);
 			}
 		}, 250);
 
@@ -1891,8 +1900,9 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 	    		boolean legal=false;
 
 	    		do{
-					byte rango=(byte) Math.abs(azar.nextInt(desocupadosX.size())-1);
-					byte columna=(byte) Math.abs(azar.nextInt(desocupadosY.size())-1);
+					// One free cell is drawn: its x and y come from the same entry of both lists.
+					byte rango=(byte) azar.nextInt(desocupadosX.size());
+					byte columna=rango;
 	    			
 	    			jugadorActual.barcos[i].xMar=desocupadosX.get(rango);
 	    			jugadorActual.barcos[i].yMar=desocupadosY.get(columna);
@@ -1994,6 +2004,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 					jugadorActual.barcos[val].casillas--;//le resta uno al número que indica el barco
 					if(jugadorActual.barcos[val].casillas == 0){
 						//hundido
+						efectosSonido.ejecutaSonido(EfectosSonido.SONIDO_HUNDIDO);
 						marcarAgua(jugadorActual.marEnemigo,jugadorContrario.barcos[val]);
 						marcarAgua(jugadorContrario.marPropio,jugadorContrario.barcos[val]);
 						jugadorActual.barcoNuevo();
@@ -2144,7 +2155,8 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 		preferencias.setPref2(JUGADOR1_ACIERTOS,jugador1.aciertos);
 		preferencias.setPref2(JUGADOR2_ACIERTOS,jugador2.aciertos);
 		
-		if(estadoFlujo == COLOCAR_FLOTA){
+		// The same states that recobrarEstado restores as placing: placing and the confirm screen.
+		if(estadoFlujo == COLOCAR_FLOTA || estadoFlujo == CAMBIO_JUGADOR_1){
 			preferencias.setPref2(JUGADORACTUAL,(jugadorActual.equals(jugador1))?(byte)1:(byte)2);
 			
 			for(byte i=0;i<7;i++)
@@ -2200,6 +2212,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 		// During a pending phone shot, the boards that shot changes are saved from the snapshot,
 		// and the phone's aim state goes under separate keys.
 		if(!moviendoIA){
+			preferencias.setPref2(MOVIENDO_IA,false);
 			byte indiceMarcas=0;
 			for(byte j=0;j<10;j++)
 				for(byte k=0;k<10;k++){

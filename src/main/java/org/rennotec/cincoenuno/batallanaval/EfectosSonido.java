@@ -62,7 +62,7 @@ public class EfectosSonido {
 
     public void ejecutaSonido(byte sonido) {
         if (sonidoActivado) {
-            // Codes without a case here, SONIDO_HUNDIDO among them, play nothing.
+            // Codes without a case here play nothing.
             switch (sonido) {
                 case JUGAR_APRETADO:
                     // Arguments after the id: left and right volume, priority 0, loop 0 (play
@@ -77,6 +77,9 @@ public class EfectosSonido {
                     break;
                 case SONIDO_EXPLOSION:
                     efectoSonido.play(sonidoExplosion, 1, 1, 0, 0, 1);
+                    break;
+                case SONIDO_HUNDIDO:
+                    efectoSonido.play(sonidoHundido, 1, 1, 0, 0, 1);
                     break;
                 case BARCO_AL_AGUA:
                     efectoSonido.play(barcoAlAgua, 1, 1, 0, 0, 1);

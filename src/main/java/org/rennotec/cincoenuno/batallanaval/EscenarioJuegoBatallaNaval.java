@@ -1402,7 +1402,7 @@ public class EscenarioJuegoBatallaNaval extends Vista {
 			} else {
 				// After random placement the selection is cleared, so no ship stays marked as
 				// pressed.
-				if (automagico.esPulsado(posX, posY) > -1) {
+				if ((pulsado = automagico.esPulsado(posX, posY)) > -1) {
 					automagico.pulsado = false;
 					botonPulsado.pulsado(pulsado, true);
 					// Quito el barco Seleccionado

@@ -113,7 +113,10 @@ public class Dispositivo {
 			}
 		}
 
-		/** Deja correr el hilo principal y atiende las actividades que se abren o se cierran. */
+		/**
+		 * Deja correr el hilo principal, atiende las actividades que se abren o se cierran y dibuja
+		 * la pantalla.
+		 */
 		void avanza() {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean cambio = true;
@@ -147,6 +150,8 @@ public class Dispositivo {
 				}
 				shadowOf(Looper.getMainLooper()).idle();
 			}
+			// Como en el teléfono, la pantalla se dibuja antes del siguiente toque
+			pantallazo();
 		}
 
 		/** Ejecuta una orden del guion. */

@@ -152,11 +152,11 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
         comprobaciones = new Comprobaciones();
 
     	// A setting read back as DATOS_NO_GUARDADOS is treated as never stored and replaced by a
-    	// default. multijugador gets no default and keeps whatever getPref returns.
+    	// default. multijugador is 1 (Bluetooth) or else 3 (Local), as the menu shows it.
     	if((estado = preferencias.getPref("jdamasestado")) == DATOS_NO_GUARDADOS) estado = 4;
     	if((numeroJugadores = preferencias.getPref("numerojugadoresDamas")) == DATOS_NO_GUARDADOS) numeroJugadores = 0;
     	if((nivel = preferencias.getPref("nivelDamas")) == DATOS_NO_GUARDADOS) nivel = 0;
-        multijugador = preferencias.getPref("multijugadorDamas");
+        if((multijugador = preferencias.getPref("multijugadorDamas")) != 1) multijugador = 3;
 
     	jugador1 = new Jugador(activity.getResources().getString(R.string.jugador1), (byte)20);
     	jugador1.parriba = true;
@@ -248,7 +248,6 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
         // BUFADA exists in the saved data only when the game was saved in the BUFAR flow.
         if(estadoFlujo == BUFAR){
             idBufada = preferencias.getPref(BUFADA);
-            vista.setBufada(idBufada);
         }
 
         // Jugadores
@@ -275,6 +274,10 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
             jugadorActual = jugador2;
             jugadorContrario = jugador1;
         }
+        // The view's huff panel takes the opponent piece encoded with its colour, as fichaSoltada
+        // gives it.
+        if(estadoFlujo == BUFAR)
+            vista.setBufada((byte)(idBufada + jugadorContrario.colorFicha));
 
         moviendoIA = preferencias.getPrefBool(MOVIMIENTO_IA);
 
@@ -322,6 +325,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
         jugador1.ganadas = preferencias.getPrefInt(JUGADOR1_GANADAS);
         jugador2.fichasRestantes = preferencias.getPref(FICHAS_RESTANTES_2);
         jugador2.ganadas = preferencias.getPrefInt(JUGADOR2_GANADAS);
+        empatadas = preferencias.getPrefInt(EMPATADAS);
         vista.inicializar(empatadas, partidasJugadas);
 
         if(estadoFlujo == FIN_PARTIDA){
@@ -1034,6 +1038,8 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
     public void fichaPulsada(byte indice){
         if(!turno) return;
         borraCasillasVerdes();
+        // A new selection starts without the routes chosen for the previous one.
+        indiceMovimiento.clear();
         if(indice <= 11){
             if(this.indice != -1 && this.indice <= 11 && this.indice != indice)
                 tablero[jugadorActual.fichas[this.indice].actualPosX][jugadorActual.fichas[this.indice].actualPosY]
@@ -1291,6 +1297,8 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
             fichaJugadaActual.actualPosY = movimiento.posY;
         }
         else {
+            // The selected piece's square holds a bare 60: its code goes back before the marks go.
+            tablero[fichaJugadaActual.actualPosX][fichaJugadaActual.actualPosY] = (byte)(indice + jugadorActual.colorFicha);
             borraCasillasVerdes();
             indice = -1;
         }

@@ -17,6 +17,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +37,11 @@ public class HelpBluetooth{
      * both ends must use the same string or they never connect.
      */
     static final String UUID_STRING = "6315c6ae-73e9-45bd-9930-a1d1eaf27c9e";
+    /**
+     * Ends every message written, so the reader can split what a read brings into the messages
+     * that were sent.
+     */
+    static final byte FIN_MENSAJE = '\n';
     /**
      * The handler matches these tokens by exact equality. A token must not contain ":" and must
      * not parse as an integer, or it would be read as a move.
@@ -80,8 +86,8 @@ public class HelpBluetooth{
                 // when it now has a name and the stored copy lacked one.
                 if (deviceAdapter.contains(device)) {
                     if(deviceAdapter.getDevice(device).getName()==null && device.getName()!=null) {
-                        int insertado = deviceAdapter.reescribeDispositivo(device);
-                        deviceAdapter.notifyItemInserted(insertado);
+                        int reescrito = deviceAdapter.reescribeDispositivo(device);
+                        deviceAdapter.notifyItemChanged(reescrito);
                     }
                 } else {
                     int insertado = deviceAdapter.addItem(device);
@@ -141,8 +147,8 @@ public class HelpBluetooth{
                     switch(msg.what){
                         case MyBluetoothService.MESSAGE_READ:
                             byte[] readBuff = (byte[]) msg.obj;
-                            // Only the first arg1 bytes of the shared buffer are valid. The whole
-                            // read is matched as one token.
+                            // Each message arrives whole, in its own array of arg1 bytes, and is
+                            // matched as one token.
                             String leido = new String(readBuff, 0, msg.arg1);
                             if(leido.equals(NUEVA_PARTIDA))
                                 jugadorOnline.inicializar();
@@ -529,18 +535,28 @@ public class HelpBluetooth{
 
             public void run(){
                 int numBytes; // bytes returned from read()
-                // One 1024-byte buffer is reused for every read, and each message carries it with
-                // the byte count in arg1. A longer send arrives across several reads.
+                // A read may bring several messages or part of one. The bytes are gathered until
+                // FIN_MENSAJE, and each whole message goes to the UI thread in its own array, with
+                // its length in arg1.
                 mmBuffer = new byte[1024];
+                ByteArrayOutputStream mensaje = new ByteArrayOutputStream();
 
                 // Keep listening to the InputStream until an exception occurs.
                 while (true) {
                     try {
                         // Read from the InputStream.
                         numBytes = mmInStream.read(mmBuffer);
-                        // Send the obtained bytes to the UI activity.
-                        Message readMsg = handler.obtainMessage(MESSAGE_READ, numBytes, -1, mmBuffer);
-                        readMsg.sendToTarget();
+                        if (numBytes < 0) break;
+                        for (int i = 0; i < numBytes; i++) {
+                            if (mmBuffer[i] != FIN_MENSAJE) {
+                                mensaje.write(mmBuffer[i]);
+                                continue;
+                            }
+                            // Send the obtained bytes to the UI activity.
+                            byte[] leido = mensaje.toByteArray();
+                            mensaje.reset();
+                            handler.obtainMessage(MESSAGE_READ, leido.length, -1, leido).sendToTarget();
+                        }
                     } catch (IOException e) {
                         Log.e("5en1:",CLASS_TAG+"run(): Input stream was disconnected", e);
                         // The loop ends when the socket is closed locally by cancel() or the peer
@@ -556,6 +572,7 @@ public class HelpBluetooth{
             public void write(byte[] bytes){
                 try {
                     mmOutStream.write(bytes);
+                    mmOutStream.write(FIN_MENSAJE);
                 } catch (IOException e) {
                     Log.e("5en1:" , CLASS_TAG+"write(): Error occurred when creating output stream", e);
                     // Send a failure message back to the activity.

@@ -671,7 +671,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 		estado = 5;
 		if(helpBluetooth!=null)
 			helpBluetooth.onStop();
-		cambioPantalla.cambiarPantalla((byte)2);
+		cambioPantalla.cambiarPantalla((byte)5);
 	}
 
 	

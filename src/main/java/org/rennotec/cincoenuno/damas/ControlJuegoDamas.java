@@ -521,6 +521,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
                 partidasJugadas++;
                 ++empatadas;
                 tipoFin = 0;
+                vista.ganadorPerdedor = tipoFin;
                 vista.aDibujar(jugadorActual, jugadorContrario, estadoFlujo, tablero, estado);
             }
             else if(datos[0].equals("denegartablas")){
@@ -563,7 +564,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
                     else if(pulsado == 4)
                         turno = true;
                 }
-                else if(datos[0].equals("establecerindice"))
+                else if(datos[0].equals("fichaSoltada"))
                     fichaSoltada(id);
                 else if(datos[0].equals("fichaarrastrada"))
                     fichaArrastrada(x, y);
@@ -586,7 +587,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
         estado = 5;
         if(helpBluetooth != null)
             helpBluetooth.onStop();
-        cambioPantalla.cambiarPantalla((byte) 2);
+        cambioPantalla.cambiarPantalla((byte) 6);
     }
 
     @Override

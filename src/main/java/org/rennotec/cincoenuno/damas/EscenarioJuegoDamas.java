@@ -572,7 +572,8 @@ public class EscenarioJuegoDamas extends Vista{
 			return true;
 		}
 		if(estado==9){
-			controlPedirTablas(posX, posY, event.getAction());
+			// While its own offer waits for the peer's answer (flow 12), no Sí/No is shown or hit.
+			if(estadoFlujo != 12) controlPedirTablas(posX, posY, event.getAction());
 			return true;
 		}
 		else if((estadoFlujo != 7)){

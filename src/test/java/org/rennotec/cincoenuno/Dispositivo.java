@@ -240,8 +240,17 @@ public class Dispositivo {
 		/** Enciende un teléfono más y lo pone en el aire; si se pide, ya ha dado su consentimiento. */
 		public Telefono enciende(boolean consentido) {
 			int n = telefonos.size() + 1;
-			BluetoothDevice dispositivo = ShadowBluetoothDevice.newInstance("00:00:00:00:00:0" + n);
-			shadowOf(dispositivo).setName("Teléfono " + n);
+			dispositivos.add(dispositivo("00:00:00:00:00:0" + n, "Teléfono " + n));
+			Telefono telefono = consentido ? Telefono.arrancado() : new Telefono();
+			telefono.radio = this;
+			telefonos.add(telefono);
+			return telefono;
+		}
+
+		/** Un teléfono tal como lo ve otro que busca: dirección, nombre (o ninguno) y clase. */
+		public static BluetoothDevice dispositivo(String direccion, String nombre) {
+			BluetoothDevice dispositivo = ShadowBluetoothDevice.newInstance(direccion);
+			shadowOf(dispositivo).setName(nombre);
 			try {
 				java.lang.reflect.Constructor<BluetoothClass> clase = BluetoothClass.class.getDeclaredConstructor(int.class);
 				clase.setAccessible(true);
@@ -249,11 +258,7 @@ public class Dispositivo {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
-			dispositivos.add(dispositivo);
-			Telefono telefono = consentido ? Telefono.arrancado() : new Telefono();
-			telefono.radio = this;
-			telefonos.add(telefono);
-			return telefono;
+			return dispositivo;
 		}
 
 		void atiende() {

@@ -69,12 +69,19 @@ public class BluetoothTest {
 		Dispositivo.Telefono[] t = conecta(TRES_EN_RAYA, 0, TRES_EN_RAYA, 0);
 		ControlJuegoTresEnRaya a = (ControlJuegoTresEnRaya) t[0].principal().actual, b = (ControlJuegoTresEnRaya) t[1].principal().actual;
 		assertEquals(4, a.estado);
-		t[0].toca(120, 120);
+		// Pone primero el teléfono al que le toca; su ficha se ve en el otro, y después al revés
+		int empieza = 0;
+		for (int i = 0; i < 2 && ((byte[]) c(a, "tablero"))[0] == 0; i++) {
+			t[i].toca(120, 120);
+			esperan(t);
+			empieza = i;
+		}
+		assertNotEquals(0, ((byte[]) c(a, "tablero"))[0] % 10);
+		assertEquals(((byte[]) c(a, "tablero"))[0] % 10, ((byte[]) c(b, "tablero"))[0] % 10);
+		t[1 - empieza].toca(360, 360);
 		esperan(t);
-		assertEquals(1, ((byte[]) c(b, "tablero"))[0] % 10);
-		t[1].toca(360, 360);
-		esperan(t);
-		assertEquals(2, ((byte[]) c(a, "tablero"))[4] % 10);
+		assertNotEquals(0, ((byte[]) c(a, "tablero"))[4] % 10);
+		assertEquals(((byte[]) c(a, "tablero"))[4] % 10, ((byte[]) c(b, "tablero"))[4] % 10);
 	}
 
 	@Test
@@ -113,12 +120,18 @@ public class BluetoothTest {
 	public void damasLosMovimientosDeUnTelefonoSeVenEnElOtro() {
 		Dispositivo.Telefono[] t = conecta(DAMAS, -1, DAMAS, -1);
 		ControlJuegoDamas a = (ControlJuegoDamas) t[0].principal().actual, b = (ControlJuegoDamas) t[1].principal().actual;
-		Dispositivo.Telefono primero = (boolean) c(a, "turno") ? t[0] : t[1], segundo = primero == t[0] ? t[1] : t[0];
-		ControlJuegoDamas otro = primero == t[0] ? b : a;
-		// Cada uno juega abajo: lo que uno mueve de (2,5) a (3,4) el otro lo ve girado, de (5,2) a (4,3)
-		primero.toca(225, 495);
-		primero.toca(315, 405);
-		esperan(t);
+		// Cada uno juega abajo: mueve de (2,5) a (3,4) el teléfono al que le toca, y el otro lo ve
+		// girado, de (5,2) a (4,3)
+		Dispositivo.Telefono primero = null;
+		for (int i = 0; i < 2 && primero == null; i++) {
+			t[i].toca(225, 495);
+			t[i].toca(315, 405);
+			esperan(t);
+			if (((byte[][]) c(t[i].principal().actual, "tablero"))[3][4] != 0)
+				primero = t[i];
+		}
+		Dispositivo.Telefono segundo = primero == t[0] ? t[1] : t[0];
+		ControlJuegoDamas otro = (ControlJuegoDamas) segundo.principal().actual;
 		assertEquals(0, ((byte[][]) c(otro, "tablero"))[5][2]);
 		assertNotEquals(0, ((byte[][]) c(otro, "tablero"))[4][3]);
 		segundo.toca(45, 495);

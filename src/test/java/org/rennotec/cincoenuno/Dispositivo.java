@@ -74,6 +74,23 @@ public class Dispositivo {
 			return telefono;
 		}
 
+		/** Jugar en el menú de un juego: si antes salen sus instrucciones, su Salir lleva a la partida. */
+		public void jugar() {
+			int menu = principal().pantalla;
+			toca(1140, 650);
+			if (principal().pantalla == menu + 12)
+				toca(80, 675);
+		}
+
+		/** Sale del programa por la ventana de salir de la partida y vuelve a encender el teléfono. */
+		public Telefono saleYVuelve() {
+			atras();
+			toca(1015, 565);
+			if (!principal().isFinishing())
+				throw new AssertionError("el programa no ha terminado");
+			return new Telefono();
+		}
+
 		public Activity pantalla() {
 			return pila.peek();
 		}

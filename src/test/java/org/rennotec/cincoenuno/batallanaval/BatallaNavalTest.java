@@ -32,17 +32,12 @@ public class BatallaNavalTest {
 	}
 
 	static void jugar(Dispositivo.Telefono telefono) {
-		telefono.toca(1140, 650);
-		if (telefono.principal().pantalla == 17)
-			telefono.toca(80, 675);
+		telefono.jugar();
 		assertEquals(10, telefono.principal().pantalla);
 	}
 
 	static Dispositivo.Telefono reanuda(Dispositivo.Telefono telefono) {
-		telefono.atras();
-		telefono.toca(1015, 565);
-		assertTrue(telefono.principal().isFinishing());
-		telefono = new Dispositivo.Telefono();
+		telefono = telefono.saleYVuelve();
 		telefono.toca(230, 430);
 		jugar(telefono);
 		return telefono;

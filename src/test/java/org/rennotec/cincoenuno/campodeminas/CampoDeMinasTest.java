@@ -24,9 +24,7 @@ public class CampoDeMinasTest {
 		telefono.toca(640, 250);
 		telefono.toca(NIVELES[nivel][0], NIVELES[nivel][1]);
 		telefono.toca(modo == 0 ? 450 : 870, 625);
-		telefono.toca(1140, 650);
-		if (telefono.principal().pantalla == 15)
-			telefono.toca(80, 675);
+		telefono.jugar();
 		assertEquals(8, telefono.principal().pantalla);
 		return telefono;
 	}
@@ -77,14 +75,9 @@ public class CampoDeMinasTest {
 	}
 
 	static Dispositivo.Telefono reanuda(Dispositivo.Telefono telefono) {
-		telefono.atras();
-		telefono.toca(1015, 565);
-		assertTrue(telefono.principal().isFinishing());
-		telefono = new Dispositivo.Telefono();
+		telefono = telefono.saleYVuelve();
 		telefono.toca(640, 250);
-		telefono.toca(1140, 650);
-		if (telefono.principal().pantalla == 15)
-			telefono.toca(80, 675);
+		telefono.jugar();
 		return telefono;
 	}
 
@@ -227,14 +220,10 @@ public class CampoDeMinasTest {
 	@Test
 	public void unaPartidaNormalSeRetomaNormalAunqueElMenuPaseACamino() {
 		Dispositivo.Telefono telefono = partida(Dispositivo.Telefono.arrancado(), 1, 0);
-		telefono.atras();
-		telefono.toca(1015, 565);
-		telefono = new Dispositivo.Telefono();
+		telefono = telefono.saleYVuelve();
 		telefono.toca(640, 250);
 		telefono.toca(870, 625);
-		telefono.toca(1140, 650);
-		if (telefono.principal().pantalla == 15)
-			telefono.toca(80, 675);
+		telefono.jugar();
 		ControlJuegoCampoDeMinas juego = juego(telefono);
 		assertEquals(0, juego.modo);
 		int[] segura = casillaSin(juego, false);

@@ -27,18 +27,13 @@ public class CuatroEnLineaTest {
 	}
 
 	static void jugar(Dispositivo.Telefono telefono) {
-		telefono.toca(1140, 650);
-		if (telefono.principal().pantalla == 16)
-			telefono.toca(80, 675);
+		telefono.jugar();
 		assertEquals(9, telefono.principal().pantalla);
 	}
 
 	/** Sale del programa por la ventana de salir y lo vuelve a arrancar en la partida. */
 	static Dispositivo.Telefono reanuda(Dispositivo.Telefono telefono) {
-		telefono.atras();
-		telefono.toca(1015, 565);
-		assertTrue(telefono.principal().isFinishing());
-		telefono = new Dispositivo.Telefono();
+		telefono = telefono.saleYVuelve();
 		telefono.toca(1050, 250);
 		jugar(telefono);
 		return telefono;
@@ -251,18 +246,12 @@ public class CuatroEnLineaTest {
 	public void unaPartidaDeCampoDeMinasNoPisaElTableroGuardado() {
 		Dispositivo.Telefono telefono = partida(true);
 		echa(telefono, 4);
-		telefono.atras();
-		telefono.toca(1015, 565);
 		// Una partida de campo de minas dejada a medias
-		telefono = new Dispositivo.Telefono();
+		telefono = telefono.saleYVuelve();
 		telefono.toca(640, 250);
-		telefono.toca(1140, 650);
-		if (telefono.principal().pantalla == 15)
-			telefono.toca(80, 675);
+		telefono.jugar();
 		telefono.toca(400, 360);
-		telefono.atras();
-		telefono.toca(1015, 565);
-		telefono = new Dispositivo.Telefono();
+		telefono = telefono.saleYVuelve();
 		telefono.toca(1050, 250);
 		jugar(telefono);
 		ControlJuegoCuatroEnLinea juego = juego(telefono);

@@ -27,9 +27,7 @@ public class DamasTest {
 	}
 
 	static Dispositivo.Telefono jugar(Dispositivo.Telefono telefono) {
-		telefono.toca(1140, 650);
-		if (telefono.principal().pantalla == 18)
-			telefono.toca(80, 675);
+		telefono.jugar();
 		assertEquals(11, telefono.principal().pantalla);
 		return telefono;
 	}
@@ -106,10 +104,7 @@ public class DamasTest {
 	}
 
 	static Dispositivo.Telefono reanuda(Dispositivo.Telefono telefono) {
-		telefono.atras();
-		telefono.toca(1015, 565);
-		assertTrue(telefono.principal().isFinishing());
-		return jugar(menu(new Dispositivo.Telefono(), true));
+		return jugar(menu(telefono.saleYVuelve(), true));
 	}
 
 	@Test

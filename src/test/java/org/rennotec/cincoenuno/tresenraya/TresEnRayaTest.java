@@ -31,9 +31,7 @@ public class TresEnRayaTest {
 
 	/** Jugar en el menú; si salen las instrucciones del principio, su Salir lleva a la partida. */
 	static void jugar(Dispositivo.Telefono telefono) {
-		telefono.toca(1140, 650);
-		if (telefono.principal().pantalla == 14)
-			telefono.toca(80, 675);
+		telefono.jugar();
 		assertEquals(7, telefono.principal().pantalla);
 	}
 
@@ -224,9 +222,7 @@ public class TresEnRayaTest {
 		juego.jugadorActual = juego.jugador2;
 		juego.finPartida = true;
 		juego.tipoFin = 1;
-		telefono.atras();
-		telefono.toca(1015, 565);
-		telefono = new Dispositivo.Telefono();
+		telefono = telefono.saleYVuelve();
 		telefono.toca(230, 250);
 		jugar(telefono);
 		telefono.espera(3000);

@@ -85,6 +85,24 @@ public class BluetoothTest {
 	}
 
 	@Test
+	public void laVentanaDeSalirDeUnTelefonoLlegaAlOtro() {
+		Dispositivo.Telefono[] t = conecta(TRES_EN_RAYA, 0, TRES_EN_RAYA, 0);
+		ControlJuegoTresEnRaya b = (ControlJuegoTresEnRaya) t[1].principal().actual;
+		t[0].toca(810, 670);
+		esperan(t);
+		assertEquals(3, b.estado);
+		t[0].toca(640, 220);
+		esperan(t);
+		assertEquals(4, b.estado);
+		// Uno vuelve al menú del juego: el otro también
+		t[0].toca(810, 670);
+		t[0].toca(429, 365);
+		esperan(t);
+		assertEquals(2, t[0].principal().pantalla);
+		assertEquals(2, t[1].principal().pantalla);
+	}
+
+	@Test
 	public void tresEnRayaConModosDistintosAvisaEnLosDos() {
 		Dispositivo.Telefono[] t = conecta(TRES_EN_RAYA, 0, TRES_EN_RAYA, 1);
 		assertEquals(Menu.MODOS_DISTINTOS, ((ControlJuegoTresEnRaya) t[0].principal().actual).estado);

@@ -33,15 +33,8 @@ public class CampoDeMinasTest {
 		return (ControlJuegoCampoDeMinas) telefono.principal().actual;
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T> T campo(Object objeto, String nombre) {
-		try {
-			java.lang.reflect.Field f = objeto.getClass().getDeclaredField(nombre);
-			f.setAccessible(true);
-			return (T) f.get(objeto);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return Dispositivo.Radio.campo(objeto, nombre);
 	}
 
 	static byte[][] minas(ControlJuegoCampoDeMinas juego) {

@@ -357,7 +357,7 @@ public class Dispositivo {
 		}
 
 		@SuppressWarnings("unchecked")
-		static <T> T campo(Object objeto, String nombre) {
+		public static <T> T campo(Object objeto, String nombre) {
 			try {
 				Field f = objeto.getClass().getDeclaredField(nombre);
 				f.setAccessible(true);

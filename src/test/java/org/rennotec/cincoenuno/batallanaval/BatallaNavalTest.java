@@ -140,10 +140,13 @@ public class BatallaNavalTest {
 		toca(telefono, CONTINUAR);
 		telefono.espera(3000);
 		int disparosTelefono = marcas(juego.jugador1.marPropio);
-		// Quien acierta vuelve a tirar: se tira hasta dar en el agua
+		// Quien acierta vuelve a tirar: se tira hasta dar en el agua (no a la ya marcada junto a un
+		// barco hundido)
 		for (int c = 0; c < 100 && juego.jugadorActual == juego.jugador1; c++) {
+			if (juego.jugador1.marEnemigo[c % 10][c / 10] != 0) continue;
+			int antes = marcas(juego.jugador1.marEnemigo);
 			dispara(telefono, c % 10, c / 10);
-			assertEquals(c + 1, marcas(juego.jugador1.marEnemigo));
+			assertTrue(marcas(juego.jugador1.marEnemigo) > antes);
 			telefono.espera(600);
 		}
 		telefono.espera(4000);

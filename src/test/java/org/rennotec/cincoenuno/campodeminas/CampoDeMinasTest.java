@@ -178,8 +178,10 @@ public class CampoDeMinasTest {
 		int[] lejos = oculta(juego, camino[0], camino[1], false);
 		abre(telefono, lejos[0], lejos[1]);
 		assertEquals(0, valor(juego, lejos[0], lejos[1]) % 50 % 20);
-		for (int i = 2; i < camino.length && !juego.finPartida; i += 2)
-			abre(telefono, camino[i], camino[i + 1]);
+		// Algunos caminos dan sus casillas en otro orden que el del paso: se repasan hasta el final
+		for (int pasada = 0; pasada < camino.length && !juego.finPartida; pasada++)
+			for (int i = 2; i < camino.length && !juego.finPartida; i += 2)
+				abre(telefono, camino[i], camino[i + 1]);
 		assertTrue(juego.finPartida);
 		assertTrue(juego.tipoFin);
 	}

@@ -122,7 +122,9 @@ public class DamasTest {
 		ControlJuegoDamas juego = juego(telefono);
 		byte ficha = juego.tablero[2][5];
 		int movidasTelefono = juego.jugador2.fichasRestantes;
-		mueve(telefono, 2, 5, 3, 4);
+		// Se mira antes de que conteste: si el teléfono empezó, puede comerla
+		toca(telefono, 2, 5);
+		toca(telefono, 3, 4);
 		assertEquals(ficha, juego.tablero[3][4]);
 		telefono.espera(4000);
 		assertTrue(juego.jugadorActual == juego.jugador1);

@@ -201,10 +201,12 @@ public class CuatroEnLineaTest {
 	}
 
 	@Test
-	public void unaPartidaTerminadaSeRetomaEnSuFinalYLaSiguienteSigueAdmitiendoAlJugador2() {
+	public void unaPartidaTerminadaDejadaPorElMenuSeRetomaEnSuFinalYLaSiguienteSigueAdmitiendoAlJugador2() {
 		Dispositivo.Telefono telefono = partida(true);
 		echa(telefono, 0, 1, 0, 1, 0, 1, 0);
-		telefono = reanuda(telefono);
+		telefono.atras();
+		telefono.toca(429, 365);
+		jugar(telefono);
 		ControlJuegoCuatroEnLinea juego = juego(telefono);
 		assertTrue(juego.finPartida);
 		assertEquals(100, juego.tipoFin & 0xff);

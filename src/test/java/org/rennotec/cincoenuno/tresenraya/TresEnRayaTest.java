@@ -160,6 +160,28 @@ public class TresEnRayaTest {
 	}
 
 	@Test
+	public void unaPartidaDejadaPorUnMenuSeRetoma() {
+		Dispositivo.Telefono telefono = partida(false, 0);
+		casilla(telefono, 4);
+		telefono.espera(3000);
+		byte[] esperado = juego(telefono).tablero.clone();
+		// Por el menú del juego
+		telefono.toca(810, 670);
+		telefono.toca(429, 365);
+		assertEquals(2, telefono.principal().pantalla);
+		jugar(telefono);
+		assertArrayEquals(esperado, juego(telefono).tablero);
+		// Y por el menú principal, al turno del jugador
+		telefono.atras();
+		telefono.toca(850, 365);
+		assertEquals(1, telefono.principal().pantalla);
+		telefono.toca(230, 250);
+		jugar(telefono);
+		assertArrayEquals(esperado, juego(telefono).tablero);
+		assertSame(juego(telefono).jugador1, juego(telefono).jugadorActual);
+	}
+
+	@Test
 	public void lasReglasDeTresEnRaya() {
 		Comprobaciones c = new Comprobaciones();
 		assertTrue(c.compruebaGanador(new byte[] { 0, 0, 0, 1, 1, 1, 0, 0, 0 }, (byte) 1));

@@ -684,8 +684,8 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 	
 	/**
 	 * estado 5 means the session ends ("salir" on the result screen). The session counts are
-	 * added to the stored totals for the mode and for its level, and no game is resumed. Any other estado saves a full
-	 * snapshot that the constructor restores through recobrarEstado.
+	 * added to the stored totals for the mode and for its level, and no game is resumed. Any
+	 * other estado saves a full snapshot that the constructor restores through recobrarEstado.
 	 */
 	private void guardarEstado() {
 		if (estado == 5) {

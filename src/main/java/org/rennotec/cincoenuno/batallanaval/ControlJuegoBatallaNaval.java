@@ -1281,13 +1281,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 				{//menu principal
 					if(helpBluetooth!=null)	
 						helpBluetooth.mandarJugada("menujuego");
-					if(helpBluetooth!=null)
-						volverMenu();
-					// A local game left for a menu is kept (MENUSALIR), as when leaving the program.
-					else{
-						estado = MENUSALIR;
-						cambioPantalla.cambiarPantalla((byte)5);
-					}
+					volverMenu();
 				}
 				else if(val==0)//continuar
 				{
@@ -1301,7 +1295,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 					
 					if(helpBluetooth!=null)
 						helpBluetooth.apagaBluetooth();
-					estado = (helpBluetooth==null)?MENUSALIR:5;
+					estado = 5;
 					cambioPantalla.cambiarPantalla((byte)1);
 				}
 				else if(val==3){
@@ -2109,9 +2103,9 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 //FIN DIBUJAR MAR	
 	
 	public void guardarEstado(){
-		// estado 5 means the session ends ("salir" on the result screen, or a Bluetooth game left
-		// for a menu): no resume, and this session's games and wins are added to the totals, with
-		// per-level counters for levels 0 to 2. Any other estado saves the full state for resume.
+		// estado 5 means leaving to the menu: no resume, and this session's games and wins are
+		// added to the totals, with per-level counters for levels 0 to 2. Any other estado saves
+		// the full state for resume.
 		if(estado==5)
 		{
 			preferencias.setPref2(CONTINUAR_SESION,false);

@@ -481,8 +481,8 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 			}
 
 		} else if (this.estado == 3) {
-			// Exit dialog: 0 resumes; 1 and 2 (to a menu) and 3 (closes) leave with estado 4, so
-			// the save takes the snapshot branch; 8 toggles sound and stores it.
+			// Exit dialog: 0 resumes; 1 and 2 leave with estado 5; 3 closes with estado 4, so a
+			// later save takes the snapshot branch; 8 toggles sound and stores it.
 			if (!estado) {
 				if (preferencias.sonido)
 					efectoSonido.play(jugarApretado, 2, 2, 0, 0, 1);
@@ -499,11 +499,11 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 					vuelveAJugar();
 					break;
 				case 1:
-					this.estado = 4;
+					this.estado = 5;
 					cambioPantalla.cambiarPantalla((byte) 3);
 					break;
 				case 2:
-					this.estado = 4;
+					this.estado = 5;
 					cambioPantalla.cambiarPantalla((byte) 1);
 					break;
 				case 3:
@@ -683,9 +683,9 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 	}
 	
 	/**
-	 * estado 5 means the session ends ("salir" on the result screen). The session counts are
-	 * added to the stored totals for the mode and for its level, and no game is resumed. Any
-	 * other estado saves a full snapshot that the constructor restores through recobrarEstado.
+	 * estado 5 means leaving for another screen. The session counts are added to the stored totals
+	 * for the mode and for its level, and no game is resumed. Any other estado saves a full
+	 * snapshot that the constructor restores through recobrarEstado.
 	 */
 	private void guardarEstado() {
 		if (estado == 5) {

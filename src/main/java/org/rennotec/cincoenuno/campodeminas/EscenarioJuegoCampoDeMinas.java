@@ -640,10 +640,9 @@ public class EscenarioJuegoCampoDeMinas extends Vista {
 
             //Seleccionada una casilla del tablero:
             if (!finPartida) {
-                // Only the press reaches seleccionaCasilla: each call marks or acts on a cell.
+                // Every action on the board reaches seleccionaCasilla, not only ACTION_DOWN.
                 if (x < 800) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN)
-                        seleccionaCasilla(x, y);
+                    seleccionaCasilla(x, y);
                 }
                 //Seleccionando un botón del panel derecho de la pantalla.
                 else if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -660,13 +660,7 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 				case 1:
 					if(helpBluetooth != null)
 						helpBluetooth.mandarJugada("menujuego");
-					if(helpBluetooth != null)
-						volverMenu();
-					// Una partida local que se deja por un menú se guarda (estado 4), como al salir del programa.
-					else {
-						estado = 4;
-						cambioPantalla.cambiarPantalla((byte)4);
-					}
+					volverMenu();
 					break;
 				case 2:
 					// cerrar el bluetooth y volver al menu principal
@@ -675,7 +669,7 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 					if(helpBluetooth != null){
 						helpBluetooth.apagaBluetooth();
 					}
-					estado = (byte) (helpBluetooth == null ? 4 : 5);
+					estado = 5;
 					cambioPantalla.cambiarPantalla((byte)1);
 					break;
 				case 3:
@@ -937,7 +931,7 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 	}
 	/**
 	 * En este método se guarda el estado del juego.
-	 * Si la sesión termina (salir en la pantalla del resultado, o una partida por Bluetooth dejada por un menú) se desactiva continuarSesion y se actualiza la información de cada modo de juego (un jugador, dos jugadores).
+	 * Si se ha salido al menú se desactiva continuarSesion y se actualiza la información de cada modo de juego (un jugador, dos jugadores).
 	 * Si no es así se activa continuarSesion y, si se está moviendo una ficha, se guarda la copia tomada antes del movimiento
 	 * para poder repetirlo; si no se salva el tablero y el resto de datos relevantes.
 	 */

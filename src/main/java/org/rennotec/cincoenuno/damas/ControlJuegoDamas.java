@@ -845,13 +845,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
                     case 1:
                         if(helpBluetooth != null)
                             helpBluetooth.mandarJugada("menujuego");
-                        if(helpBluetooth != null)
-                            volverMenu();
-                        // Una partida local que se deja por un menú se guarda (estado 4), como al salir del programa.
-                        else {
-                            estado = 4;
-                            cambioPantalla.cambiarPantalla((byte) 6);
-                        }
+                        volverMenu();
                         break;
                     case 3:
                         if(helpBluetooth != null)
@@ -863,7 +857,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
                         cambioPantalla.cambiarPantalla((byte) 0);
                         break;
                     case 2:
-                        estado = (byte) (helpBluetooth == null ? 4 : 5);
+                        estado = 5;
                         if(helpBluetooth != null)
                             helpBluetooth.mandarJugada("menujuego");
                         if(helpBluetooth != null)

@@ -563,17 +563,12 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
             break;
           case 1: //opcion de "menujuego"
             if (helpBluetooth != null) helpBluetooth.mandarJugada("menujuego");
-            if (helpBluetooth != null) volverMenu();
-            // A local game left for a menu is kept (estado 4), as when leaving the program.
-            else {
-              estado = 4;
-              cambioPantalla.cambiarPantalla((byte) 2);
-            }
+            volverMenu();
             break;            
           case 2: //opcion de "menuprincipal"
             if (helpBluetooth != null) helpBluetooth.mandarJugada("menujuego");
             if (helpBluetooth != null) helpBluetooth.apagaBluetooth();
-            estado = (byte) (helpBluetooth == null ? 4 : 5);
+            estado = 5;
             cambioPantalla.cambiarPantalla((byte) 1);
             break;
           case 3: //opcion de "salir"
@@ -901,9 +896,9 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
   }
   
   /**
-   * estado 5 means the session ends: "salir" on the result screen, or a Bluetooth game left for a
-   * menu. The session totals are then added to the stored statistics and no game is saved for
-   * continuing. Any other estado saves the game in progress.
+   * estado 5 means the player is leaving to a menu. The session totals are then added to the
+   * stored statistics and no game is saved for continuing. Any other estado saves the game in
+   * progress.
    */
   private void guardarEstado() {    
     if (estado == 5) {

@@ -226,10 +226,7 @@ public class BatallaNavalTest {
 		int[] x = new int[7];
 		for (int i = 0; i < 7; i++)
 			x[i] = juego.jugadorActual.barcos[i].xMar * 10 + juego.jugadorActual.barcos[i].yMar;
-		// Esta vez se deja por el menú del juego
-		telefono.atras();
-		telefono.toca(429, 365);
-		jugar(telefono);
+		telefono = reanuda(telefono);
 		juego = juego(telefono);
 		assertEquals(7, juego.jugadorActual.colocados);
 		for (int i = 0; i < 7; i++)

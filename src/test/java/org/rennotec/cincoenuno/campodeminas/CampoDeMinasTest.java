@@ -213,10 +213,10 @@ public class CampoDeMinasTest {
 	}
 
 	@Test
-	public void unaPartidaNormalDejadaPorElMenuSeRetomaNormalAunqueElMenuPaseACamino() {
+	public void unaPartidaNormalSeRetomaNormalAunqueElMenuPaseACamino() {
 		Dispositivo.Telefono telefono = partida(Dispositivo.Telefono.arrancado(), 1, 0);
-		telefono.atras();
-		telefono.toca(429, 365);
+		telefono = telefono.saleYVuelve();
+		telefono.toca(640, 250);
 		telefono.toca(870, 625);
 		telefono.jugar();
 		ControlJuegoCampoDeMinas juego = juego(telefono);

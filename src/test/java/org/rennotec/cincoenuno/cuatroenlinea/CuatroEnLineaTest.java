@@ -201,12 +201,10 @@ public class CuatroEnLineaTest {
 	}
 
 	@Test
-	public void unaPartidaTerminadaDejadaPorElMenuSeRetomaEnSuFinalYLaSiguienteSigueAdmitiendoAlJugador2() {
+	public void unaPartidaTerminadaSeRetomaEnSuFinalYLaSiguienteSigueAdmitiendoAlJugador2() {
 		Dispositivo.Telefono telefono = partida(true);
 		echa(telefono, 0, 1, 0, 1, 0, 1, 0);
-		telefono.atras();
-		telefono.toca(429, 365);
-		jugar(telefono);
+		telefono = reanuda(telefono);
 		ControlJuegoCuatroEnLinea juego = juego(telefono);
 		assertTrue(juego.finPartida);
 		assertEquals(100, juego.tipoFin & 0xff);

@@ -34,15 +34,18 @@ public class DamasTest {
 
 	/**
 	 * Una partida nueva con el turno del jugador 1, que juega abajo. Quién empieza se sortea: el
-	 * teléfono juega su primera jugada; entre dos jugadores, si no empiezan las negras de abajo, se
-	 * empieza otra, que la empieza el otro.
+	 * teléfono juega su primera jugada; entre dos jugadores se vuelve a empezar hasta que empiezan
+	 * las negras de abajo.
 	 */
 	static Dispositivo.Telefono partida(boolean dosJugadores) {
 		Dispositivo.Telefono telefono = jugar(menu(Dispositivo.Telefono.arrancado(), dosJugadores));
 		if (!dosJugadores)
 			telefono.espera(4000);
-		if (dosJugadores && juego(telefono).jugadorActual != juego(telefono).jugador1)
-			juego(telefono).inicializar();
+		while (dosJugadores && juego(telefono).jugadorActual != juego(telefono).jugador1) {
+			telefono.atras();
+			telefono.toca(429, 365);
+			jugar(telefono);
+		}
 		return telefono;
 	}
 
@@ -268,10 +271,7 @@ public class DamasTest {
 		assertEquals(1, juego.empatadas);
 		telefono.toca(864, 585);
 		mueve(telefono, 5, 2, 4, 3);
-		// Se deja por el menú principal
-		telefono.atras();
-		telefono.toca(850, 365);
-		jugar(menu(telefono, true));
+		telefono = reanuda(telefono);
 		assertEquals(1, juego(telefono).empatadas);
 		assertTrue(juego(telefono).tablero[4][3] != 0);
 	}

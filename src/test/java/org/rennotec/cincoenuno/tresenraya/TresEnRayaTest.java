@@ -160,25 +160,20 @@ public class TresEnRayaTest {
 	}
 
 	@Test
-	public void unaPartidaDejadaPorUnMenuSeRetoma() {
-		Dispositivo.Telefono telefono = partida(false, 0);
+	public void unaPartidaDejadaPorElMenuTerminaLaSesionYLaSiguienteEmpiezaDeNuevo() {
+		Dispositivo.Telefono telefono = partida(true, 0);
+		for (int c : new int[] { 0, 3, 1, 4, 2 })
+			casilla(telefono, c);
+		telefono.toca(870, 660);
 		casilla(telefono, 4);
-		telefono.espera(3000);
-		byte[] esperado = juego(telefono).tablero.clone();
-		// Por el menú del juego
+		casilla(telefono, 0);
+		// Salir y "Menú del juego": sus estadísticas cuentan la partida terminada
 		telefono.toca(810, 670);
 		telefono.toca(429, 365);
 		assertEquals(2, telefono.principal().pantalla);
+		assertEquals(1, ((MenuTresEnRaya) telefono.principal().actual).partidasJugadas);
 		jugar(telefono);
-		assertArrayEquals(esperado, juego(telefono).tablero);
-		// Y por el menú principal, al turno del jugador
-		telefono.atras();
-		telefono.toca(850, 365);
-		assertEquals(1, telefono.principal().pantalla);
-		telefono.toca(230, 250);
-		jugar(telefono);
-		assertArrayEquals(esperado, juego(telefono).tablero);
-		assertSame(juego(telefono).jugador1, juego(telefono).jugadorActual);
+		assertArrayEquals(new byte[9], juego(telefono).tablero);
 	}
 
 	@Test

@@ -174,6 +174,8 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 	private static final String JUGADORACTUAL_BARCOS_COLOCADOS = "jugadorActualBarcosColocadosBN";
 	private static final String JUGADORACTUAL_BARCO_COLOCADO = "jugadorActualBarcoColocadoBN_";
 	private static final String TURNO_SIGUIENTE = "turnoSiguienteBN";
+	private static final String NUMERO_JUGADORES_PARTIDA = "numeroJugadoresPartidaBN";
+	private static final String NIVEL_PARTIDA = "nivelPartidaBN";
 	
  	public ControlJuegoBatallaNaval(Activity activity, RelativeLayout escenario, CambioPantalla cambioPantalla,
  			RelativeLayout.LayoutParams escenarioParams,Preferencias preferencias, Cerrar cerrar){
@@ -195,6 +197,12 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
  		nivel = preferencias.getPref("nivelBN");
  		if(nivel==-100)
  			nivel=0;
+ 		// Una partida guardada sigue con los jugadores y el nivel con que se jugaba, diga lo que
+ 		// diga el menú.
+ 		if(estado!=10&&preferencias.getPrefBool(CONTINUAR_SESION)&&preferencias.getPref(NIVEL_PARTIDA)!=-100){
+ 			numeroJugadores = preferencias.getPref(NUMERO_JUGADORES_PARTIDA);
+ 			nivel = preferencias.getPref(NIVEL_PARTIDA);
+ 		}
  		multijugador = preferencias.getPref("multijugadorBN");
  		// The menu shows every value but 1 (Bluetooth) as Local.
  		if(multijugador!=1)
@@ -261,6 +269,8 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
  		// The resume flag is cleared before anything is read, so a later start does not resume
  		// this same saved session again.
  		preferencias.setPref2(CONTINUAR_SESION,false);
+ 		indice=-1;
+ 		vista.indice=-1;
  		
  		moviendoIA = preferencias.getPrefBool(MOVIENDO_IA);
  		estado = preferencias.getPref(ESTADO);
@@ -2147,6 +2157,8 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 		}
 		
 		preferencias.setPref2(CONTINUAR_SESION,true);
+		preferencias.setPref2(NUMERO_JUGADORES_PARTIDA,numeroJugadores);
+		preferencias.setPref2(NIVEL_PARTIDA,nivel);
 		preferencias.setPref2(ESTADO,estado);
 		preferencias.setPref2(PARTIDAS_JUGADAS,partidasJugadas);
 		preferencias.setPref2(PRIMER_MOVIMIENTO,primero);

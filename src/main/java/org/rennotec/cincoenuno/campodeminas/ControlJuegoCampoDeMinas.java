@@ -69,6 +69,7 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 	private static final String ESTADO_AVISO = "estadoAvisoCDM";
 	private static final String CONTINUAR_SESION = "continuarSesionCDM";
 	private static final String MODO_PARTIDA = "modoPartidaCDM";
+	private static final String NIVEL_PARTIDA = "nivelPartidaCDM";
 
 	public ControlJuegoCampoDeMinas(Activity actividad, RelativeLayout escenario, CambioPantalla cambioPantalla, RelativeLayout.LayoutParams parametros, Preferencias preferencias, Cerrar cerrar) {
 		int c, f;
@@ -88,9 +89,11 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 		}
 		
 		this.modo = preferencias.getPref("modoCDM");
-		// A saved game goes on in the mode it was played in, whatever the menu now says.
+		// A saved game goes on in the mode and level it was played in, whatever the menu now says.
 		if (preferencias.getPrefBool(CONTINUAR_SESION) && preferencias.getPref(MODO_PARTIDA) != -100)
 			this.modo = preferencias.getPref(MODO_PARTIDA);
+		if (preferencias.getPrefBool(CONTINUAR_SESION) && preferencias.getPref(NIVEL_PARTIDA) != -100)
+			this.nivel = preferencias.getPref(NIVEL_PARTIDA);
 		
 		// estado 4 is normal play, 3 is the exit dialog and 5 is leaving the screen.
 		this.estado = preferencias.getPref("jcdmestado");
@@ -777,6 +780,7 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 			preferencias.commit();
 		} else {
 			preferencias.setPref2(MODO_PARTIDA, modo);
+			preferencias.setPref2(NIVEL_PARTIDA, nivel);
 			if (modo == 1) {
 				preferencias.setPref2(INICIO_X, inicioX);
 				preferencias.setPref2(INICIO_Y, inicioY);

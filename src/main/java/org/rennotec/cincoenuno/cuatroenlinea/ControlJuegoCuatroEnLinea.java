@@ -52,6 +52,8 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 	private static final String NUM_FICHAS_GUARDAR = "numFichasGuardarCEL";
 	private static final String CASILLA_ = "CELCasilla_";
 	private static final String LLENAS_ = "CDMLlenas_";
+	private static final String NUMERO_JUGADORES_PARTIDA = "numeroJugadoresPartidaCEL";
+	private static final String NIVEL_PARTIDA = "nivelPartidaCEL";
 	private static final byte SEGUNDO = 2;
 	private static final byte PRIMERO = 1;
 	
@@ -120,6 +122,12 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 		if(nivel==-100)nivel = 0;
 		numeroJugadores = preferencias.getPref("numerojugadoresCEL");
 		if(numeroJugadores==-100)numeroJugadores = 0;
+		// Una partida guardada sigue con los jugadores y el nivel con que se jugaba, diga lo que
+		// diga el menú.
+		if(estado != 10 && preferencias.getPrefBool(CONTINUAR_SESION) && preferencias.getPref(NIVEL_PARTIDA) != -100){
+			numeroJugadores = preferencias.getPref(NUMERO_JUGADORES_PARTIDA);
+			nivel = preferencias.getPref(NIVEL_PARTIDA);
+		}
        
         multijugador = preferencias.getPref("multijugadorCEL");
 		// The menu shows every value but 1 (Bluetooth) as Local.
@@ -994,6 +1002,8 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 			preferencias.commit();
 		}else{
 			preferencias.setPref2(CONTINUAR_SESION, true);
+			preferencias.setPref2(NUMERO_JUGADORES_PARTIDA, numeroJugadores);
+			preferencias.setPref2(NIVEL_PARTIDA, nivel);
 			
 			preferencias.setPref2(PARTIDAS_JUGADAS, partidasJugadas);
 			preferencias.setPref2(PRIMER_MOVIMIENTO, primero);

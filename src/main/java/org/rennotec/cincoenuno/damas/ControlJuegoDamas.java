@@ -48,6 +48,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
      * 11.
      */
     private static final String CASILLA_ = "tableroDAMAS", INDICE = "indiceDamas", CONTINUAR_SESION = "continuarSesionDAMAS", PARTIDAS_JUGADAS = "pjSesionDAMAS", EMPATADAS = "empatadasDamas", SIGUIENTE_TURNO = "turnoDamas", JUGADOR1_GANADAS = "jugador1GanadasDamas", JUGADOR2_GANADAS = "jugador2GanadasDamas", FICHAS_ENJUEGO1_ = "fichasenjuego1Damas", FICHAS_ENJUEGO2_ = "fichasenjuego2Damas", FICHAS_REINA1_ = "fichasReina1Damas", FICHAS_REINA2_ = "fichasReina2Damas", FICHAS_COME1_ = "fichasCome1Damas", FICHAS_COME2_ = "fichasCome2Damas", FICHAS_RESTANTES_1 = "fichasRestantes1Damas", FICHAS_RESTANTES_2 = "fichasRestantes2Damas", ESTADO = "estadoDAMAS", ESTADO_FLUJO = "estadoFlujoDamas", PRIMER_MOVIMIENTO = "primeroDAMAS", TIPO_FIN = "tipofinDamas", BUFADA = "bufadaDamas", MOVIMIENTO_IA = "movimientoIA", INDICE_JUGADOR_ACTUAL = "indiceJugadorActual", FICHAS_RESTANTES_CONTRARIO_GUARDAR = "fichasRestantesContrarioGuardar", REINA_GUARDAR = "reinaGuardar", ACTUAL_POS_X = "actualPosX", ACTUAL_POS_Y = "actualPosY", NMOV_POS_X = "nmovPosX", NMOV_POS_Y = "nmovPosY", CANTIDAD_FICHAS_COMIDAS = "cantidadFichasComidas", FICHAS_CONTRARIAS_COMIDAS = "fichasContrariasComidas_", CANTIDAD_POSICIONES_NMOV = "cantidadPosicionesNmov", POSICIONES_NMOV_GUARDAR = "posicionesNmovGuardar_";
+    private static final String NUMERO_JUGADORES_PARTIDA = "numeroJugadoresPartidaDamas", NIVEL_PARTIDA = "nivelPartidaDamas";
 
 	EscenarioJuegoDamas vista;
     static final byte PRIMERO = 0, SEGUNDO = 1, SALIR_5E1 = 3, MENU_JUEGO = 1, MENU_PRINCIPAL = 2;
@@ -157,6 +158,12 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
     	if((numeroJugadores = preferencias.getPref("numerojugadoresDamas")) == DATOS_NO_GUARDADOS) numeroJugadores = 0;
     	if((nivel = preferencias.getPref("nivelDamas")) == DATOS_NO_GUARDADOS) nivel = 0;
         if((multijugador = preferencias.getPref("multijugadorDamas")) != 1) multijugador = 3;
+        // Una partida guardada sigue con los jugadores y el nivel con que se jugaba, diga lo que
+        // diga el menú.
+        if(estado != 10 && preferencias.getPrefBool(CONTINUAR_SESION) && preferencias.getPref(NIVEL_PARTIDA) != DATOS_NO_GUARDADOS){
+            numeroJugadores = preferencias.getPref(NUMERO_JUGADORES_PARTIDA);
+            nivel = preferencias.getPref(NIVEL_PARTIDA);
+        }
 
     	jugador1 = new Jugador(activity.getResources().getString(R.string.jugador1), (byte)20);
     	jugador1.parriba = true;
@@ -243,6 +250,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
         //actualizar variables
         estado = preferencias.getPref(ESTADO);
         estadoFlujo = preferencias.getPref(ESTADO_FLUJO);
+        if(estado == 4 && estadoFlujo >= PREGUNTAR_TABLAS) estado = PREGUNTAR_TABLAS;
         primero = preferencias.getPref(PRIMER_MOVIMIENTO);
         partidasJugadas = preferencias.getPrefInt(PARTIDAS_JUGADAS);
         // BUFADA exists in the saved data only when the game was saved in the BUFAR flow.
@@ -1062,6 +1070,10 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
                 tablero[jugadorContrario.fichas[this.indice].actualPosX][jugadorContrario.fichas[this.indice].actualPosY]
                         = (byte)(this.indice+jugadorContrario.colorFicha);
             }
+            // La ficha propia elegida antes vuelve también a su casilla.
+            else if(this.indice != -1 && this.indice <= 11)
+                tablero[jugadorActual.fichas[this.indice].actualPosX][jugadorActual.fichas[this.indice].actualPosY]
+                        = (byte)(this.indice+jugadorActual.colorFicha);
             this.indice = indice;
             indice = (byte)(this.indice - jugadorContrario.colorFicha);
             if(jugadorContrario.fichas[indice].come){
@@ -1482,8 +1494,9 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
 
     @Override
     public void vuelveAJugar() {
-        estado = 4;
-        vista.aDibujar(jugadorActual, jugadorContrario, estadoFlujo, tablero, (byte) 4);
+        // Si estaba abierta la pregunta de las tablas (estadoFlujo 9, 10 o 12), se vuelve a ella.
+        estado = (estadoFlujo >= PREGUNTAR_TABLAS) ? PREGUNTAR_TABLAS : 4;
+        vista.aDibujar(jugadorActual, jugadorContrario, estadoFlujo, tablero, estado);
     }
 
     public void ventanaSalir() {
@@ -1677,6 +1690,8 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
         }
         else{   // Guardar el estado del juego
             preferencias.setPref2(CONTINUAR_SESION, true);
+            preferencias.setPref2(NUMERO_JUGADORES_PARTIDA, numeroJugadores);
+            preferencias.setPref2(NIVEL_PARTIDA, nivel);
             // During the phone's animation the board is saved as it stands, together with the
             // pre-move snapshot used for the replay.
             if(moviendoIA){
@@ -1704,6 +1719,10 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
                 }
             }
             else {
+                // La casilla de la ficha propia elegida guarda el código de la ficha, no el 60 de
+                // la selección.
+                if(indice >= 0 && indice <= 11 && tablero[jugadorActual.fichas[indice].actualPosX][jugadorActual.fichas[indice].actualPosY] == 60)
+                    tablero[jugadorActual.fichas[indice].actualPosX][jugadorActual.fichas[indice].actualPosY] = (byte)(indice+jugadorActual.colorFicha);
                 for(byte h = i = 0; i < 8; i++){
                     for(j = 0; j < 8; j++){
                         preferencias.setPref2(CASILLA_+h++, tablero[i][j]);

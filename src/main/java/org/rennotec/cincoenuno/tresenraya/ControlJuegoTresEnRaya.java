@@ -39,6 +39,7 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
   private static final String FIN_PARTIDA = "finPartidaTER", CASILLA_ = "TERCasilla_", PRIMER_MOVIMIENTO = "primerMovimientoTER", HASTA_TABLAS = "hastaTablasTER";
   private static final String JUGADOR1_INDICE_ = "jugador1IndiceTER_", JUGADOR2_INDICE_ = "jugador2IndiceTER_", JUGADOR1_INDEX = "jugador1IndexTER", JUGADOR2_INDEX = "jugador2IndexTER";
   private static final String TIPO_FIN = "tipoFinTER", MOVIENDO_IA = "moviendoIATER", POS_ACT_GUARDAR = "posActGuardarTER", POS_VIEJA_GUARDAR = "posViejaGuardarTER", POS_NUEVA_GUARDAR = "posNuevaGuardarTER";
+  private static final String NUMERO_JUGADORES_PARTIDA = "numeroJugadoresPartidaTER", NIVEL_PARTIDA = "nivelPartidaTER", MODO_PARTIDA = "modoPartidaTER";
   byte ultimacasilla;
   boolean apretado = false;
 
@@ -88,6 +89,13 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
     if (modo == -100) modo = 0;    
     numerojugadores = preferencias.getPref("numerojugadoresTER");
     if (numerojugadores == -100) numerojugadores = 0;
+    // Una partida guardada sigue con los jugadores, el nivel y el modo con que se jugaba, diga lo
+    // que diga el menú.
+    if (estado != 10 && preferencias.getPrefBool(CONTINUAR_SESION) && preferencias.getPref(MODO_PARTIDA) != -100) {
+      numerojugadores = preferencias.getPref(NUMERO_JUGADORES_PARTIDA);
+      nivel = preferencias.getPref(NIVEL_PARTIDA);
+      modo = preferencias.getPref(MODO_PARTIDA);
+    }
     comprobaciones = new Comprobaciones();
     tablero = new byte[9];
     tablas = 0;    
@@ -131,6 +139,7 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
         helpBluetooth.setJugadorOnline(this);
         helpBluetooth.hacerVisible();
       }
+      cambiarEstado(estado);
     }    
     else if (preferencias.getPrefBool(CONTINUAR_SESION)) {
       recobrarEstado();
@@ -887,7 +896,12 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
             moviendo = false;
             // The phone's piece is already on the board. Passing -1 through pulsado goes into the
             // turnoTelefono branch, which counts the piece and changes turn.
+            // Se pasa en estado 4 aunque esté abierta la ventana de salir, que luego se redibuja.
+            byte estadoVentana = estado;
+            estado = 4;
             pulsado((byte) -1, false);     
+            estado = estadoVentana;
+            if (estado != 4) vista.aDibujar(tablero, jugador1, jugador2, 0, jugadorActual, finPartida, estado, hastaTablas);
             moviendoIA = false;            
           }
         }, 275);
@@ -1003,6 +1017,9 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
       }
     }
     preferencias.setPref2(CONTINUAR_SESION, true);
+    preferencias.setPref2(NUMERO_JUGADORES_PARTIDA, numerojugadores);
+    preferencias.setPref2(NIVEL_PARTIDA, nivel);
+    preferencias.setPref2(MODO_PARTIDA, modo);
     preferencias.setPref2(PARTIDAS_JUGADAS, partidasJugadas);
     preferencias.setPref2(JUGADOR1_GANADAS, jugador1.ganadas);
     preferencias.setPref2(JUGADOR2_GANADAS, jugador2.ganadas);

@@ -248,6 +248,29 @@ public class BatallaNavalTest {
 	}
 
 	@Test
+	public void alRetomarLaColocacionTocarElAguaNoDevuelveUnBarcoAlMuelle() {
+		Dispositivo.Telefono telefono = reanuda(partidaConUnBarco());
+		telefono.toca(72 * 7 + 36, 72 * 7 + 36);
+		assertTrue(juego(telefono).jugadorActual.barcos[0].colocado);
+		assertEquals(1, juego(telefono).jugadorActual.colocados);
+	}
+
+	@Test
+	public void unaPartidaContraElTelefonoSeRetomaContraElAunqueElMenuDigaDosJugadores() {
+		Dispositivo.Telefono telefono = partidaConUnBarco().saleYVuelve();
+		telefono.toca(230, 430);
+		telefono.toca(200, 295);
+		jugar(telefono);
+		assertTrue(juego(telefono).jugador2 instanceof IA);
+	}
+
+	static Dispositivo.Telefono partidaConUnBarco() {
+		Dispositivo.Telefono telefono = partida(false);
+		arrastra(telefono, 0, 2, 3);
+		return telefono;
+	}
+
+	@Test
 	public void unGiroRechazadoDejaElBarcoComoEstaba() {
 		Dispositivo.Telefono telefono = partida(false);
 		ControlJuegoBatallaNaval juego = juego(telefono);

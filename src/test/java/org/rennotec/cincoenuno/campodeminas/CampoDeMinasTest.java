@@ -213,14 +213,16 @@ public class CampoDeMinasTest {
 	}
 
 	@Test
-	public void unaPartidaNormalSeRetomaNormalAunqueElMenuPaseACamino() {
+	public void unaPartidaNormalSeRetomaNormalYEnSuNivelAunqueElMenuPaseACaminoYAlNivel6() {
 		Dispositivo.Telefono telefono = partida(Dispositivo.Telefono.arrancado(), 1, 0);
 		telefono = telefono.saleYVuelve();
 		telefono.toca(640, 250);
+		telefono.toca(NIVELES[6][0], NIVELES[6][1]);
 		telefono.toca(870, 625);
 		telefono.jugar();
 		ControlJuegoCampoDeMinas juego = juego(telefono);
 		assertEquals(0, juego.modo);
+		assertEquals(1, juego.nivel);
 		int[] segura = casillaSin(juego, false);
 		abre(telefono, segura[0], segura[1]);
 		assertTrue(valor(juego, segura[0], segura[1]) > 0);

@@ -64,6 +64,15 @@ public class CuatroEnLineaTest {
 	}
 
 	@Test
+	public void unaPartidaContraElTelefonoSeRetomaContraElAunqueElMenuDigaDosJugadores() {
+		Dispositivo.Telefono telefono = partida(false).saleYVuelve();
+		telefono.toca(1050, 250);
+		telefono.toca(200, 295);
+		jugar(telefono);
+		assertTrue(juego(telefono).jugador2 instanceof IA);
+	}
+
+	@Test
 	public void contraElTelefonoLaFichaCaeAbajoYElTelefonoContesta() {
 		Dispositivo.Telefono telefono = partida(false);
 		ControlJuegoCuatroEnLinea juego = juego(telefono);

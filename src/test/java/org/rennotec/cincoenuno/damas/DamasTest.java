@@ -277,6 +277,47 @@ public class DamasTest {
 	}
 
 	@Test
+	public void tocarUnaFichaContrariaDejaLaPropiaElegidaEnSuCasilla() {
+		Dispositivo.Telefono telefono = partida(true);
+		ControlJuegoDamas juego = juego(telefono);
+		toca(telefono, 2, 5);
+		toca(telefono, 1, 2);
+		assertEquals(29, juego.tablero[2][5]);
+		// Y otra ficha no puede ir a esa casilla
+		mueve(telefono, 1, 6, 2, 5);
+		assertEquals(24, juego.tablero[1][6]);
+	}
+
+	@Test
+	public void unaPartidaDejadaConUnaFichaElegidaLaRetomaEnSuCasilla() {
+		Dispositivo.Telefono telefono = partida(true);
+		toca(telefono, 2, 5);
+		telefono = reanuda(telefono);
+		assertEquals(29, juego(telefono).tablero[2][5]);
+		mueve(telefono, 2, 5, 3, 4);
+		assertEquals(29, juego(telefono).tablero[3][4]);
+	}
+
+	@Test
+	public void laPreguntaDeTablasVuelveAlContinuarYAlRetomarLaPartida() {
+		Dispositivo.Telefono telefono = partida(true);
+		telefono.toca(TABLAS[0], TABLAS[1]);
+		telefono.atras();
+		telefono.toca(640, 220);
+		assertEquals(ControlJuegoDamas.PREGUNTAR_TABLAS, juego(telefono).estado);
+		telefono = reanuda(telefono);
+		assertEquals(ControlJuegoDamas.PREGUNTAR_TABLAS, juego(telefono).estado);
+		telefono.toca(SI_PROPONER[0], SI_PROPONER[1]);
+		assertEquals(ControlJuegoDamas.ACEPTAR_TABLAS, juego(telefono).estadoFlujo);
+	}
+
+	@Test
+	public void unaPartidaContraElTelefonoSeRetomaContraElAunqueElMenuDigaDosJugadores() {
+		Dispositivo.Telefono telefono = reanuda(partida(false));
+		assertTrue(juego(telefono).jugador2 instanceof IA);
+	}
+
+	@Test
 	public void contraElTelefonoLasTablasLasDecideElTelefono() {
 		Dispositivo.Telefono telefono = partida(false);
 		ControlJuegoDamas juego = juego(telefono);

@@ -177,6 +177,46 @@ public class TresEnRayaTest {
 	}
 
 	@Test
+	public void laJugadaDelTelefonoTerminaAunqueEsteAbiertaLaVentanaDeSalir() {
+		Dispositivo.Telefono telefono = partida(false, 0);
+		casilla(telefono, 4);
+		telefono.atras();
+		telefono.espera(3000);
+		telefono.toca(640, 220);
+		ControlJuegoTresEnRaya juego = juego(telefono);
+		assertSame(juego.jugador1, juego.jugadorActual);
+		int libre = juego.tablero[0] == 0 ? 0 : 2;
+		casilla(telefono, libre);
+		assertEquals(1, juego.tablero[libre]);
+	}
+
+	@Test
+	public void mientrasBuscaPorBluetoothNoSeVeLaVentanaDeSalir() {
+		Dispositivo.Telefono telefono = new Dispositivo.Radio().enciende(true);
+		telefono.toca(230, 250);
+		telefono.toca(200, 295);
+		telefono.toca(900, 295);
+		telefono.jugar();
+		assertEquals(10, juego(telefono).vista.estado);
+	}
+
+	@Test
+	public void unaPartidaRetomadaSigueEnSuModoYConSusJugadores() {
+		Dispositivo.Telefono telefono = partida(true, 1);
+		casilla(telefono, 0);
+		telefono = telefono.saleYVuelve();
+		// En el menú: 1 jugador y el otro modo
+		telefono.toca(230, 250);
+		telefono.toca(200, 195);
+		telefono.toca(450, 625);
+		jugar(telefono);
+		ControlJuegoTresEnRaya juego = juego(telefono);
+		assertEquals(1, juego.modo);
+		assertEquals(1, juego.numerojugadores);
+		assertEquals(1, juego.tablero[0]);
+	}
+
+	@Test
 	public void lasReglasDeTresEnRaya() {
 		Comprobaciones c = new Comprobaciones();
 		assertTrue(c.compruebaGanador(new byte[] { 0, 0, 0, 1, 1, 1, 0, 0, 0 }, (byte) 1));

@@ -59,6 +59,10 @@ public class Dispositivo {
 		// Petición del sistema que espera respuesta (p. ej. hacerse visible por Bluetooth)
 		Intent pendiente;
 		Activity pendienteDe;
+		// Lo último que se ha dibujado, y de qué ventanas: la pantalla lo conserva hasta que algo
+		// se invalida o cambia lo que se ve
+		Bitmap imagen;
+		List<View> dibujadas = List.of();
 
 		public Telefono() {
 			ActivityController<Principal> c = Robolectric.buildActivity(Principal.class).setup();
@@ -173,7 +177,7 @@ public class Dispositivo {
 
 		public void foto(String fichero) throws Exception {
 			try (FileOutputStream f = new FileOutputStream(fichero)) {
-				pantallazo().compress(Bitmap.CompressFormat.PNG, 100, f);
+				imagen.compress(Bitmap.CompressFormat.PNG, 100, f);
 			}
 		}
 
@@ -216,8 +220,14 @@ public class Dispositivo {
 				}
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			// Como en el teléfono, la pantalla se dibuja antes del siguiente toque
-			pantallazo();
+			// Como en el teléfono, lo invalidado se dibuja antes del siguiente toque
+			List<View> ventanas = new ArrayList<>(List.of(pantalla().getWindow().getDecorView()));
+			if (dialogo() != null)
+				ventanas.add(dialogo().getWindow().getDecorView());
+			if (!ventanas.equals(dibujadas) || ventanas.stream().anyMatch(View::isDirty)) {
+				imagen = pantallazo();
+				dibujadas = ventanas;
+			}
 		}
 
 		/** Ejecuta una orden del guion. */

@@ -1719,10 +1719,11 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
                 }
             }
             else {
-                // La casilla de la ficha propia elegida guarda el código de la ficha, no el 60 de
-                // la selección.
-                if(indice >= 0 && indice <= 11 && tablero[jugadorActual.fichas[indice].actualPosX][jugadorActual.fichas[indice].actualPosY] == 60)
-                    tablero[jugadorActual.fichas[indice].actualPosX][jugadorActual.fichas[indice].actualPosY] = (byte)(indice+jugadorActual.colorFicha);
+                // La casilla de la ficha elegida (propia, o contraria para soplarla) guarda el
+                // código de la ficha, no el 60 de la selección.
+                BotonFicha elegida = (indice < 0)? null : (indice <= 11)? jugadorActual.fichas[indice] : jugadorContrario.fichas[indice-jugadorContrario.colorFicha];
+                if(elegida != null && tablero[elegida.actualPosX][elegida.actualPosY] == 60)
+                    tablero[elegida.actualPosX][elegida.actualPosY] = (byte)((indice <= 11)? indice+jugadorActual.colorFicha : indice);
                 for(byte h = i = 0; i < 8; i++){
                     for(j = 0; j < 8; j++){
                         preferencias.setPref2(CASILLA_+h++, tablero[i][j]);

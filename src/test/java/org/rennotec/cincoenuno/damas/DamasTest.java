@@ -241,6 +241,8 @@ public class DamasTest {
 		ControlJuegoDamas juego = juego(telefono);
 		assertEquals(ControlJuegoDamas.BUFAR, juego.estadoFlujo);
 		assertTrue(juego.vista.bufada > 11);
+		// La ficha que se va a soplar sigue en su casilla
+		assertEquals(juego.jugador1.colorFicha, juego.tablero[3][4] / 20 * 20);
 		telefono.toca(SI_SOPLAR[0], SI_SOPLAR[1]);
 		telefono.espera(1000);
 		assertEquals(0, juego.tablero[3][4]);

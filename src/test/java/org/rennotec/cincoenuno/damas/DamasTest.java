@@ -249,11 +249,14 @@ public class DamasTest {
 	}
 
 	@Test
-	public void tocarUnaCasillaQueNoEsDestinoDejaLaFichaElegida() {
+	public void tocarUnaCasillaQueNoEsDestinoOUnaFichaContrariaDejaLaFichaElegida() {
 		Dispositivo.Telefono telefono = partida(true);
 		ControlJuegoDamas juego = juego(telefono);
 		toca(telefono, 2, 5);
 		toca(telefono, 7, 4);
+		assertEquals(29, juego.tablero[2][5]);
+		toca(telefono, 2, 5);
+		toca(telefono, 1, 2);
 		assertEquals(29, juego.tablero[2][5]);
 		// Otra ficha no puede ir a esa casilla
 		mueve(telefono, 1, 6, 2, 5);
@@ -276,18 +279,6 @@ public class DamasTest {
 		telefono = reanuda(telefono);
 		assertEquals(1, juego(telefono).empatadas);
 		assertTrue(juego(telefono).tablero[4][3] != 0);
-	}
-
-	@Test
-	public void tocarUnaFichaContrariaDejaLaPropiaElegidaEnSuCasilla() {
-		Dispositivo.Telefono telefono = partida(true);
-		ControlJuegoDamas juego = juego(telefono);
-		toca(telefono, 2, 5);
-		toca(telefono, 1, 2);
-		assertEquals(29, juego.tablero[2][5]);
-		// Y otra ficha no puede ir a esa casilla
-		mueve(telefono, 1, 6, 2, 5);
-		assertEquals(24, juego.tablero[1][6]);
 	}
 
 	@Test

@@ -1049,11 +1049,11 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
         borraCasillasVerdes();
         // A new selection starts without the routes chosen for the previous one.
         indiceMovimiento.clear();
+        // La ficha propia elegida antes vuelve a su casilla, se toque otra propia o una contraria.
+        if(this.indice != -1 && this.indice <= 11 && this.indice != indice)
+            tablero[jugadorActual.fichas[this.indice].actualPosX][jugadorActual.fichas[this.indice].actualPosY]
+                    = (byte)(this.indice+jugadorActual.colorFicha);
         if(indice <= 11){
-            if(this.indice != -1 && this.indice <= 11 && this.indice != indice)
-                tablero[jugadorActual.fichas[this.indice].actualPosX][jugadorActual.fichas[this.indice].actualPosY]
-                        = (byte)(this.indice+jugadorActual.colorFicha);
-
             if(jugadorActual.fichas[indice].mover)
                 tablero[jugadorActual.fichas[indice].actualPosX][jugadorActual.fichas[indice].actualPosY] = 60;
 
@@ -1070,10 +1070,6 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
                 tablero[jugadorContrario.fichas[this.indice].actualPosX][jugadorContrario.fichas[this.indice].actualPosY]
                         = (byte)(this.indice+jugadorContrario.colorFicha);
             }
-            // La ficha propia elegida antes vuelve también a su casilla.
-            else if(this.indice != -1 && this.indice <= 11)
-                tablero[jugadorActual.fichas[this.indice].actualPosX][jugadorActual.fichas[this.indice].actualPosY]
-                        = (byte)(this.indice+jugadorActual.colorFicha);
             this.indice = indice;
             indice = (byte)(this.indice - jugadorContrario.colorFicha);
             if(jugadorContrario.fichas[indice].come){

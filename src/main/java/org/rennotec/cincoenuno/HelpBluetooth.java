@@ -394,6 +394,7 @@ public class HelpBluetooth{
 
         public void run() {
             BluetoothSocket socket = null;
+            if (mmServerSocket == null) return;
             // Keep listening until exception occurs or a socket is returned.
             while (true) {
                 try {
@@ -419,6 +420,7 @@ public class HelpBluetooth{
         // Closes the connect socket and causes the thread to finish.
         public void cancel() {
             bluetoothAdapter.cancelDiscovery();
+            if (mmServerSocket == null) return;
             try {
                 mmServerSocket.close();
             } catch (IOException e) {

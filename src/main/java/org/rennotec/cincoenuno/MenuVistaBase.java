@@ -133,7 +133,7 @@ public class MenuVistaBase extends Vista
 		limites(jugar.pulsada,8,4,origenElementos,
 				destinoElementos);
 		// calculamos cuantos pixeles sobran por los lados
-		setMidas(jugar.noPulsada,new int[] {0,0,0,0},new int[] {0,0,0,0});
+		setMidas(jugar.pulsada,new int[] {0,0,0,0},new int[] {0,0,0,0});
 		salir = new BotonTexto(lienzoEscenario,fuenteElemento, destinoElemento, SALIR_ID);
 		salir.creaImagen(elementos,0,0,0,0);
 		// calculamos el botón para cuando ESTA pulsado y cuando no, para ello
@@ -154,7 +154,7 @@ public class MenuVistaBase extends Vista
 
 		salir.setPos(destinoElementos[8],destinoElementos[9],destinoElementos[10],destinoElementos[11]);
 		// calculamos cuantos pixeles sobran por los lados
-		setMidas(salir.noPulsada,new int[] {0,0,0,0},new int[] {0,0,0,0});
+		setMidas(salir.pulsada,new int[] {0,0,0,0},new int[] {0,0,0,0});
 
 		// Fixed coordinates for the exit dialog. Read as x 248–547 and y 433–532, this box sits
 		// about 3 px inside the frame that dibujaSalir draws at 245,430–550,535. Move both
@@ -205,7 +205,7 @@ public class MenuVistaBase extends Vista
 		// calculamos el botón para cuando está pulsado
 		ayuda.creaImagen(elementos,0x5500aa88,0x33000000,0,0);
 
-		limites(ayuda.pulsada,24,24,origenElementos, destinoElementos);
+		limites(ayuda.pulsada,24,20,origenElementos, destinoElementos);
 
 		return;
 	}
@@ -494,6 +494,10 @@ public class MenuVistaBase extends Vista
 		elegido.borrar();
 		jugar.borrar();
 		salir.borrar();
+		ayuda.borrar();
+		continuar.borrar();
+		abandonar.borrar();
+		aMenuPrincipal.borrar();
 		
 	}	
 }

@@ -266,9 +266,9 @@ public class Vista extends View{
 		botonesSalir[MENU_PRINCIPAL] = new BotonTexto(lienzoEscenario, null, null, MENU_PRINCIPAL );		
 		botonesSalir[MENU_PRINCIPAL].setPos( 680,1015,305,425 );
 		botonesSalir[MENU_PRINCIPAL].creaImagen( null, 0x7700AA88, 0x00000000, 0,0 );
-		setMidas( botonesSalir[MENU_PRINCIPAL].noPulsada, new int[] { 683,1018,302,422 }, new int[] { 683,1018,302,422 });
+		setMidas( botonesSalir[MENU_PRINCIPAL].noPulsada, new int[] { 683,1012,308,422 }, new int[] { 683,1012,308,422 });
 		botonesSalir[MENU_PRINCIPAL].creaImagen( null, 0x7700AA88, 0x33000000, 0,0 );
-		setMidas( botonesSalir[MENU_PRINCIPAL].pulsada, new int[] { 683,1018,302,422 }, new int[] { 683,1018,302,422 });
+		setMidas( botonesSalir[MENU_PRINCIPAL].pulsada, new int[] { 683,1012,308,422 }, new int[] { 683,1012,308,422 });
 
 		botonesSalir[SALIR_5EN1] = new BotonTexto(lienzoEscenario, null, null, SALIR_5EN1 );		
 		botonesSalir[SALIR_5EN1].setPos( 925,1100,510,620 );
@@ -352,9 +352,9 @@ public class Vista extends View{
 		botonesSalir[MENU_PRINCIPAL] = new BotonTexto(lienzoEscenario, null, null, MENU_PRINCIPAL );		
 		botonesSalir[MENU_PRINCIPAL].setPos( 680,1015,305,425 );
 		botonesSalir[MENU_PRINCIPAL].creaImagen( null, 0x7700AA88, 0x00000000, 0,0 );
-		setMidas( botonesSalir[MENU_PRINCIPAL].noPulsada, new int[] { 683,1018,302,422 }, new int[] { 683,1018,302,422 });
+		setMidas( botonesSalir[MENU_PRINCIPAL].noPulsada, new int[] { 683,1012,308,422 }, new int[] { 683,1012,308,422 });
 		botonesSalir[MENU_PRINCIPAL].creaImagen( null, 0x7700AA88, 0x33000000, 0,0 );
-		setMidas( botonesSalir[MENU_PRINCIPAL].pulsada, new int[] { 683,1018,302,422 }, new int[] { 683,1018,302,422 });
+		setMidas( botonesSalir[MENU_PRINCIPAL].pulsada, new int[] { 683,1012,308,422 }, new int[] { 683,1012,308,422 });
 	
 		botonesSalir[SALIR_5EN1] = new BotonTexto(lienzoEscenario, null, null, SALIR_5EN1 );		
 		botonesSalir[SALIR_5EN1].setPos( 925,1100,510,620 );

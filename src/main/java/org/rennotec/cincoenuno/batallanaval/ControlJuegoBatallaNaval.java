@@ -503,6 +503,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
  		// pending shot replayed. enSegundoPlano is set even when mueveFichaIA is called directly,
  		// because the delayed steps there stop once that field is null.
  		if(numeroJugadores==0&jugadorActual==jugador2){
+ 			turnoTelefono = true;
  			enSegundoPlano = new EnSegundoPlano();
  			if(colocandoFlota)
  				enSegundoPlano.execute(COLOCAR_FLOTA);
@@ -925,6 +926,8 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 						estadoFlujo = EN_ESPERA;
 						new Handler().postDelayed(new Runnable(){
 							public void run(){
+								if(vista==null)
+									return;
 								estadoFlujo = CAMBIO_JUGADOR_2;
 								vista.aDibujar(jugador1,jugador2,jugadorActual,estadoFlujo,estado);
 							}
@@ -999,7 +1002,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 						if(i<0)
 							i=x;
 						//el tamaño más uno. x sube como mucho a 9 no a 10 por lo que peta si es más uno
-						if((byte)(x+jugadorActual.barcos[indice].size+1)<10)
+						if((byte)(x+jugadorActual.barcos[indice].size+1)<=10)
 							ii=(byte)(x+jugadorActual.barcos[indice].size+1);
 						else
 							ii=(byte)(x+jugadorActual.barcos[indice].size);
@@ -1063,7 +1066,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 						if(i<0)
 							i=y;
 						//el tamaño más uno. y sube como mucho a 9 no a 10 por lo que peta si es más uno
-						if((byte)(y+jugadorActual.barcos[indice].size+1)<10)
+						if((byte)(y+jugadorActual.barcos[indice].size+1)<=10)
 							ii=(byte)(y+jugadorActual.barcos[indice].size+1);
 						else
 							ii=(byte)(y+jugadorActual.barcos[indice].size);
@@ -1552,6 +1555,11 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 	    }
 	    
 		@Override
+		protected void onPreExecute(){
+			turnoTelefono = true;
+		}
+
+		@Override
 		protected Byte [] doInBackground(Byte... val){
 			turnoTelefono = true;
 			Byte[] lonely = new Byte[2];
@@ -1981,6 +1989,8 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 		trampeandoGuardar = ((IA) jugadorActual).trampeando;
 		trampaGuardar = jugadorActual.trampa;
 		numDireccionesGuardar = (byte)((IA) jugadorActual).direcciones.size();
+		direccionesGuardar.clear();
+		direccionesGuardar.addAll(((IA) jugadorActual).direcciones);
 
 		direccionEscogidaGuardar = ((IA) jugadorActual).direccionEscogida;
 		direccionGuardar = ((IA) jugadorActual).direccion;
@@ -2251,24 +2261,26 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 			preferencias.setPref2(DISPARO_Y_JUGADOR_ACTUAL,disparoYJugadorActual);
 			preferencias.setPref2(ACIERTOS_JUGADOR_ACTUAL,aciertosJugadorActual);
 			preferencias.setPref2(GANADAS_JUGADOR_ACTUAL,ganadasJugadorActualGuardar);
-			preferencias.setPref2(TRAMPEANDO_GUARDAR,((IA) jugadorActual).trampeando);
-			preferencias.setPref2(TRAMPA_GUARDAR,jugadorActual.trampa);
-			preferencias.setPref2(NUM_DIRECCIONES_GUARDAR,((IA) jugadorActual).direcciones.size());
+			preferencias.setPref2(TRAMPEANDO_GUARDAR,trampeandoGuardar);
+			preferencias.setPref2(TRAMPA_GUARDAR,trampaGuardar);
+			preferencias.setPref2(NUM_DIRECCIONES_GUARDAR,(int)numDireccionesGuardar);
 			for(byte i=0;i<numDireccionesGuardar;i++)
-				preferencias.setPref2(DIRECCIONES_GUARDAR+i,((IA) jugadorActual).direcciones.get(i).byteValue());
-			preferencias.setPref2(DIRECCION_ESCOGIDA_GUARDAR,((IA) jugadorActual).direccionEscogida);
-			preferencias.setPref2(DIRECCION_GUARDAR,((IA) jugadorActual).direccion);
-			preferencias.setPref2(DIR_ALTER_GUARDAR,((IA) jugadorActual).dirAlter);
-			preferencias.setPref2(OLD_POSX_GUARDAR,((IA) jugadorActual).oldPosX);
-			preferencias.setPref2(OLD_POSY_GUARDAR,((IA) jugadorActual).oldPosY);
-			preferencias.setPref2(PR_POSX_GUARDAR,((IA) jugadorActual).prPosX);
-			preferencias.setPref2(PR_POSY_GUARDAR,((IA) jugadorActual).prPosY);
-			preferencias.setPref2(ID_GUARDAR,jugadorActual.id);
+				preferencias.setPref2(DIRECCIONES_GUARDAR+i,direccionesGuardar.get(i).byteValue());
+			preferencias.setPref2(DIRECCION_ESCOGIDA_GUARDAR,direccionEscogidaGuardar);
+			preferencias.setPref2(DIRECCION_GUARDAR,direccionGuardar);
+			preferencias.setPref2(DIR_ALTER_GUARDAR,dirAlterGuardar);
+			preferencias.setPref2(OLD_POSX_GUARDAR,oldPosXGuardar);
+			preferencias.setPref2(OLD_POSY_GUARDAR,oldPosYGuardar);
+			preferencias.setPref2(PR_POSX_GUARDAR,prPosXGuardar);
+			preferencias.setPref2(PR_POSY_GUARDAR,prPosYGuardar);
+			preferencias.setPref2(ID_GUARDAR,idGuardar);
 		}
 		
-		preferencias.setPref2(TURNO_SIGUIENTE,(jugadorActual==jugador1)?(byte)1:(byte)2);
+		// A miss against the phone still in its pause is saved as the phone's turn to play.
+		boolean esperaTelefono = estadoFlujo==EN_ESPERA&&numeroJugadores==0;
+		preferencias.setPref2(TURNO_SIGUIENTE,(jugadorActual==jugador1&&!esperaTelefono)?(byte)1:(byte)2);
 		
-		preferencias.setPref2(FIN_PARTIDA_GUARDAR,estadoFlujo);
+		preferencias.setPref2(FIN_PARTIDA_GUARDAR,esperaTelefono?JUGANDO:estadoFlujo);
 		// TIPO_FIN is written only when the game ended on the current player's 21st hit.
 		if(estadoFlujo==FIN_PARTIDA)
 			if(jugadorActual.aciertos>=21)

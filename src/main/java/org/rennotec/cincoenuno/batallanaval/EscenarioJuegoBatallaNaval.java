@@ -978,7 +978,7 @@ public class EscenarioJuegoBatallaNaval extends Vista {
 				if (j.barcos[i].horizontal) {
 					barcos[i].setPos(left, right, top, bottom);
 				} else {
-					barcos[i].setPos(left, left + tamCasilla, top, top + tamCasilla + j.barcos[i].size
+					barcos[i].setPos(left, left + tamCasilla, top, top + j.barcos[i].size
 							* tamCasilla);
 				}
 			}

@@ -213,9 +213,8 @@ public class IA extends Jugador {
 			}
 
 			if (res == 4) {
-				// tiro no valido: en nivel 2 se descarta la direccion alternativa
-				if (nivel == 2)
-					dirAlter = -1;
+				// tiro no valido: se descarta la direccion alternativa
+				dirAlter = -1;
 			}
 		}
 	}
@@ -387,6 +386,7 @@ public class IA extends Jugador {
 					disparoY=c.y;
 					break;
 				}
+				vacias.remove(c);
 			}
 			preparaDireccionesDeTiro(e);
 			// When cheating and this was a hit, id is already set, so the nested call takes the

@@ -52,7 +52,7 @@ public class Mar {
 		c.drawRect(x, y, xAncho, yAlto, p);
 		
 		for(byte i=1;i<10;i++){
-			c.drawLine(i*celdaAncho,y,i*celdaAncho,yAlto,p);
+			c.drawLine(x+i*celdaAncho,y,x+i*celdaAncho,yAlto,p);
 			c.drawLine(x, y+i*celdaAlto, xAncho, y+i*celdaAlto, p);
 		}
 		if(frontier!=null){
@@ -69,7 +69,7 @@ public class Mar {
 						}
 						
 						// The +1 inset keeps the grid lines visible around each filled cell.
-						c.drawRect(celdaAncho*i+1,y+celdaAlto*j+1,celdaAncho*i+celdaAncho,y+celdaAlto*j+celdaAlto,p);
+						c.drawRect(x+celdaAncho*i+1,y+celdaAlto*j+1,x+celdaAncho*i+celdaAncho,y+celdaAlto*j+celdaAlto,p);
 						p.setColor(Color.TRANSPARENT);
 					}
 				}

@@ -532,16 +532,16 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 	 * Each cell needs two taps. The first tap highlights it (+20 to uncover, +50 to flag) and sets
 	 * abrir; a second tap on the same cell acts on it. A tap elsewhere while abrir is set drops
 	 * the pending action and reruns as a first tap on the new cell, so the recursion goes only one
-	 * level. Every tap, even after the game ends, first removes the highlight from the previous
+	 * level. Every tap while the game is on first removes the highlight from the previous
 	 * cell. Counts and markers stay below 20, so only a highlighted cell is reduced.
 	 */
 	@Override
 	public void pulsada(byte f, byte c) {
 		
 		// 50: casilla resaltada con bandera; 20: casilla resaltada para descubrir
-		if (celdas[oldX][oldY].valor >= 50) {
+		if (!finPartida && celdas[oldX][oldY].valor >= 50) {
 			celdas[oldX][oldY].valor -= 50;
-		} else if (celdas[oldX][oldY].valor >= 20) {
+		} else if (!finPartida && celdas[oldX][oldY].valor >= 20) {
 			celdas[oldX][oldY].valor -= 20;
 		}
 		
@@ -839,6 +839,7 @@ public class ControlJuegoCampoDeMinas implements BotonPulsado, CasillaPulsada {
 		escenario.removeView(vista);
 		vista.borrar();
 		vista = null;
+		efectoSonido.release();
 		efectoSonido = null;
 	}
 	

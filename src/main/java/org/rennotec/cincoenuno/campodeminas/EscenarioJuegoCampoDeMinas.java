@@ -343,7 +343,7 @@ public class EscenarioJuegoCampoDeMinas extends Vista {
                 new int[]{45, 45},
                 Paint.Align.CENTER);
         botones[2].pulsada.textosAInsertar(new String[]{getResources().getString(R.string.otra)},
-                new int[]{906, 650}, new int[]{Color.BLACK, 0},
+                new int[]{926, 650}, new int[]{Color.BLACK, 0},
                 new int[]{45, 45},
                 Paint.Align.CENTER);
 

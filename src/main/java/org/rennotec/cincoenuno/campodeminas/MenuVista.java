@@ -556,8 +556,12 @@ public class MenuVista extends MenuVistaBase
           invalidate(); 
         }
         
-        // Releases involving the toggle return here and skip the generic release path below.
-        return;
+        // Releases of a press that began on the toggle return here and skip the generic release
+        // path below.
+        if(pulsado==sonidoOnOff.id)
+        {
+          return;
+        }
         
       }
     }
@@ -598,6 +602,12 @@ public class MenuVista extends MenuVistaBase
         if(pulsado==25 || resultado==25)
         {
           jugar.pulsado=false;
+        }
+        
+        if(pulsado==sonidoOnOff.id)
+        {
+          sonidoOnOff.pulsado=false;
+          sonidoOnOff.pulsadoAFalse();
         }
         
         byte i;

@@ -115,6 +115,7 @@ public class CreditosControl implements BotonPulsado
 
 		vista          = null;
 
+		efectoSonido.release();
 		efectoSonido   = null;
 	}
 }

@@ -284,7 +284,7 @@ public class CreditosVista extends Vista
 				new int[] { -3355444, 0}, new int[] {25, 60}, Paint.Align.CENTER);
 
 		revocarConsent.pulsada.textosAInsertar(    new String[] { getResources().getString(R.string.btn_revocarConsent)},
-				new int[]  { 1080, 670},
+				new int[]  { 1035, 670},
 				new int[] { -3355444, 0}, new int[] {25, 60}, Paint.Align.CENTER);
 	}
 

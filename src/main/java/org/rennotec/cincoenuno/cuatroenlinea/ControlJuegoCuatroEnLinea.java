@@ -413,6 +413,7 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 				// "seleccionar" messages and handled in order.
 				recibeJugada(new String[]{l[0],l[1],l[2]});
 				recibeJugada(new String[]{l[3],l[4],l[5]});
+				return;
 			}
 		}
 //Se ha puesto una ficha
@@ -876,6 +877,8 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 		
 		if (y==finY) {			
 			if(preferencias.sonido)efectoSonido.play(sonidoFicha, 1.0f, 1.0f, 0, 0, 1.0f);
+			moviendoIA = false;
+			moviendoHU = false;
 			if (turnoTelefono) {
 				tablero[jugadorActual.XNueva][llenas[jugadorActual.XNueva]-1] = jugadorActual.ficha;
 				numFichas--;
@@ -902,9 +905,6 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 					    vista.aDibujar(jugador1, jugador2, jugadorActual, tablero, llenas, estado);	
 						tablero[jugadorActual.XNueva][jugadorActual.YNueva] = 0;
 						actualizaPosicion((byte)(y+1),finY);
-						
-						moviendoIA = false;
-						moviendoHU = false;
 					}
 				}, 15);				
 		}	
@@ -920,6 +920,8 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 			enSegundoPlano.cancel(true);
 			enSegundoPlano = null;
 		}
+		if(timer != null)
+			timer.cancel();
 		
 		// jugadorActual is unset in the Bluetooth mode before a game starts, and then there is
 		// nothing to save.
@@ -930,6 +932,7 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 		
 		vista.borrar();
 		vista = null;
+		efectoSonido.release();
 		efectoSonido=null;
 		if(colaJugadas!=null)
 		{
@@ -1040,7 +1043,7 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 					preferencias.setPref2(LLENAS_+pos, llenasGuardar[i]);
 				
 				preferencias.setPref2(X_NUEVA_GUARDAR, jugadorActual.XNueva);
-				preferencias.setPref2(Y_NUEVA_GUARDAR, jugadorActual.YNueva);
+				preferencias.setPref2(Y_NUEVA_GUARDAR, yNuevaGuardar);
 				preferencias.setPref2(NUM_FICHAS_GUARDAR, numFichasGuardar);
 			}
 			preferencias.setPref2(ESTADO, estado);
@@ -1100,6 +1103,9 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 	 * La tarea dura hasta que se cancela desde la función mueveFichaIA.
 	 */
 	private void iniciarMovimientoIA(){
+		// Set on the UI thread so taps are ignored while the phone searches for and drops its
+		// move.
+		moviendo=true;
 		tiempo = System.currentTimeMillis();
 		vista.setBuscandoJugada();
 		
@@ -1159,10 +1165,6 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 		@Override
 		protected Void doInBackground(Integer... n) {
 
-			// Set from the worker thread so taps are ignored while the phone searches for its
-			// move.
-			moviendo=true;
-			
 			jugador2.movimiento(tablero, llenas, jugador1,numFichas,comprobaciones);
 			return null;
 				

@@ -134,7 +134,7 @@ public class MenuVista extends MenuVistaBase
 		setMidas(botones[5].noPulsada, o0, d0);
 		
 		botones[5].creaImagen(null, gris, 0x77FFFFFF, 0, 0.0f);
-		o1 = new int[]{botones[5].iniX - (int) desborde, 750, botones[5].iniY, botones[5].finY};
+		o1 = new int[]{botones[5].iniX - (int) desborde, 875, botones[5].iniY, botones[5].finY};
 		d1 = new int[]{botones[5].iniX, botones[5].finX, botones[5].iniY, botones[5].finY};
 		setMidas(botones[5].pulsada, o1, d1);
 		

@@ -498,6 +498,9 @@ public class Comprobaciones {
 					// t is fixed before the loop, so moves added by the perpendicular searches are
 					// not revisited here. Those searches only remove entries at index t or above.
 					Movimiento temporal = fichaEstudio.movimientosPosibles.get(i);
+					// Solo casillas de este mismo salto, no las de cadenas anidadas
+					if (temporal.fichasContrarias.size() != nMov.fichasContrarias.size())
+						continue;
 					
 					// Alternativa ABJ_IZQ
 					int temp2 = explorarOtrasDiagonalesIA(
@@ -550,6 +553,8 @@ public class Comprobaciones {
 						i<t; i++) {
 					
 					Movimiento temporal = fichaEstudio.movimientosPosibles.get(i);
+					if (temporal.fichasContrarias.size() != nMov.fichasContrarias.size())
+						continue;
 					
 					// Alternativa ARR_IZQ
 					int temp2 = explorarOtrasDiagonalesIA(
@@ -601,6 +606,8 @@ public class Comprobaciones {
 						i<t; i++) {
 					
 					Movimiento temporal = fichaEstudio.movimientosPosibles.get(i);
+					if (temporal.fichasContrarias.size() != nMov.fichasContrarias.size())
+						continue;
 					// Alternativa ARR_IZQ
 					
 					int temp2 = explorarOtrasDiagonalesIA(
@@ -652,6 +659,8 @@ public class Comprobaciones {
 						i<t; i++) {
 					
 					Movimiento temporal = fichaEstudio.movimientosPosibles.get(i);
+					if (temporal.fichasContrarias.size() != nMov.fichasContrarias.size())
+						continue;
 					
 					// Alternativa ABJ_IZQ
 					int temp2 = explorarOtrasDiagonalesIA(

@@ -382,6 +382,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
             // Created even when it is not executed, because mueveFichaIA and its delayed steps
             // stop as soon as enSegundoPlano is null.
             enSegundoPlano = new EnSegundoPlano();
+            turno = false;
             if(moviendoIA){
                 // Rewind the piece and the opponent's count to the snapshot taken before the
                 // animation. The replay in mueveFichaIA removes the captured pieces and decrements
@@ -1515,6 +1516,10 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
         moviendoIA = true;
 
         if(estadoFlujo == FIN_PARTIDA){
+            if(timerTask != null){
+                timerTask.cancel();
+                timer.cancel();
+            }
             vista.aDibujar(jugadorActual, jugadorContrario, estadoFlujo, tablero, estado);
             return;
         }
@@ -1588,7 +1593,8 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
                             timerTask.cancel();
                             timer.cancel();
                         }
-                        efectoSonido.play(sonidoFicha, 2, 2, 0, 0, 1f);
+                        if(preferencias.sonido)
+                            efectoSonido.play(sonidoFicha, 2, 2, 0, 0, 1f);
                         jugadorActual.fichas[jugadorActual.indice].actualPosX = nMov.posX;
                         jugadorActual.fichas[jugadorActual.indice].actualPosY = nMov.posY;
                         jugadorActual.fichas[jugadorActual.indice].destinoFicha();
@@ -1764,6 +1770,10 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
             enSegundoPlano.cancel(true);
             enSegundoPlano = null;
         }
+        if(timerTask != null){
+            timerTask.cancel();
+            timer.cancel();
+        }
         if(jugadorActual != null) guardarEstado();
 
         // Quitar vista
@@ -1772,6 +1782,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
         vista = null;
 
         // Quitar efectoSonido
+        efectoSonido.release();
         efectoSonido = null;
     }
 
@@ -1844,7 +1855,8 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
 			timerTask = new TimerTask() {
 				@Override
 				public void run() {
-					vista.postInvalidate();
+					if(vista != null)
+						vista.postInvalidate();
 				}
 			};
 			timer.schedule(timerTask, 0, 10);
@@ -1852,8 +1864,8 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
 		
 		@Override
 		protected Boolean doInBackground(Void... v) {
-            return ((IA)ControlJuegoDamas.this.jugadorContrario).pideTablas(tablero,
-                    ControlJuegoDamas.this.jugadorActual, comprobaciones);
+            return ((IA)ControlJuegoDamas.this.jugador2).pideTablas(tablero,
+                    ControlJuegoDamas.this.jugador1, comprobaciones);
 		}
 		
 		@Override
@@ -1861,6 +1873,7 @@ public class ControlJuegoDamas implements BotonPulsado, JugadorOnline, Actualiza
 			if(vista != null) vista.setBuscandoJugada();
 			timerTask.cancel();
 			timer.cancel();
+			if(vista == null) return;
 
 			// Accepted: the game ends as a draw with tipoFin 0. Declined: play resumes with the
 			// draw button released.

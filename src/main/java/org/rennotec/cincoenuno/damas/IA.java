@@ -77,7 +77,7 @@ public class IA extends Jugador {
 		if (bufando(contrario, comeIA)) return;
 
 		int val = movFichaTemp(comprobaciones, contrario, moves, moves, this.fichas, contrario.fichas, tablero2, comeIA, true);
-		if (val != -1){
+		if (val != 1000000){
 			CASA = indice;
 			this.valorJugada = this.fichas[CASA].valor;
 		}

@@ -294,6 +294,7 @@ public class MenuDamas extends Menu {
                             	preferencias.commit();
                             } else {
                             	preferencias.setPref2("jdamasestado", (byte) 4);
+                            	preferencias.commit();
                             }
                             this.cambioPantalla.cambiarPantalla((byte) 11);
                             // Returning skips the redraw at the end, since the screen is being

@@ -98,7 +98,7 @@ public class MenuVista extends MenuVistaBase {
 		botones[5].creaImagen(null, 0x1100FF00, Color.TRANSPARENT, 0, 0);
 		setMidas(botones[5].noPulsada, new int[]{botones[5].iniX-10, 875, botones[5].iniY, botones[5].finY}, new int[]{botones[5].iniX, botones[5].finX, botones[5].iniY, botones[5].finY});
 		botones[5].creaImagen(null, 0x1100FF00, 0x77FFFFFF, 0, 0);
-		setMidas(botones[5].pulsada, new int[]{botones[5].iniX-10, 750, botones[5].iniY, botones[5].finY}, new int[]{botones[5].iniX, botones[5].finX, botones[5].iniY, botones[5].finY});
+		setMidas(botones[5].pulsada, new int[]{botones[5].iniX-10, 875, botones[5].iniY, botones[5].finY}, new int[]{botones[5].iniX, botones[5].finX, botones[5].iniY, botones[5].finY});
 		
 		botones[6] = new BotonTexto(lienzoEscenario, null, null, (byte)5);
 		botones[6].setPos(640, 1200, 265, 325);

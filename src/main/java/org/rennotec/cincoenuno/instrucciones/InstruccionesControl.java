@@ -193,6 +193,7 @@ public class InstruccionesControl implements BotonPulsado {
 			vista.borrar();
 			vista = null;
 		}
+		if(efectoSonido!=null) efectoSonido.release();
 		efectoSonido = null;
 	}
 

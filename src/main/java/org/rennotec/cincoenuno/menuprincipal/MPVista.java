@@ -727,6 +727,8 @@ public class MPVista extends Vista {
 				// The sound state and sonido are flipped here before botonPulsado hears id 8, and
 				// only when the press both started and ended on this button.
 				sonidoOnOff.pulsadoAFalse();
+				if (pulsado >= 0 && pulsado < boton.length)
+					boton[pulsado].pulsado = false;
 				if (pulsado == t) {
 					sonidoOnOff.estado = !sonidoOnOff.estado;
 					sonido=!sonido;

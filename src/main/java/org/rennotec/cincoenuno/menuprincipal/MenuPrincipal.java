@@ -210,6 +210,7 @@ public class MenuPrincipal implements BotonPulsado {
 		vista.borrar();
 		escenario.removeView(vista);
 		vista=null;
+		efectoSonido.release();
 		efectoSonido=null;
 	}
 	

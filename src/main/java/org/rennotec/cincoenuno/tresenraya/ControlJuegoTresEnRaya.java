@@ -830,6 +830,9 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
    * TimerTask runs off the UI thread.
    */
   private void iniciarJugadaIA() {
+    // moviendo stays true until mueveFichaIA places the piece. Meanwhile pulsado ignores the
+    // phone's turn. It is set here, on the UI thread, before the search starts.
+    moviendo = true;
     tiempo = System.currentTimeMillis();
     vista.setBuscandoJugada();
     timer = new Timer();
@@ -846,11 +849,22 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
   
   private void mueveFichaIA() {
     moviendoIA = true;
+    // The board is copied before the target is highlighted, so if the game is saved during the
+    // 275 ms animation it stores the position without the phone's pending move. Restoring then
+    // replays the move exactly once.
+    tableroGuardar = new byte[9];
+    for (byte i = 0; i < 9; i++) {
+      tableroGuardar[i] = tablero[i];          
+    }
+    posActGuardar = jugadorActual.posAct;
+    posViejaGuardar = jugadorActual.posVieja;
+    posNuevaGuardar = jugadorActual.posNueva;
     if (vista == null) return;
     tiempoTranscurrido = System.currentTimeMillis() - tiempo;
     // The search should seem to last at least 750 ms. If it took 200 ms, the move is shown after
     // another 550 ms.
     if (tiempoTranscurrido < 750) tiempoTranscurrido = (750 - tiempoTranscurrido);    
+    else tiempoTranscurrido = 0;
     new Handler().postDelayed(new Runnable() {
       
       @Override
@@ -858,16 +872,6 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
         // atras() sets enSegundoPlano to null, so delayed callbacks that fire after leaving the
         // game do nothing.
         if (enSegundoPlano == null) return;
-        // The board is copied before the target is highlighted, so if the game is saved during the
-        // 275 ms animation it stores the position without the phone's pending move. Restoring then
-        // replays the move exactly once.
-        tableroGuardar = new byte[9];
-        for (byte i = 0; i < 9; i++) {
-          tableroGuardar[i] = tablero[i];          
-        }
-        posActGuardar = jugadorActual.posAct;
-        posViejaGuardar = jugadorActual.posVieja;
-        posNuevaGuardar = jugadorActual.posNueva;
         tablero[jugadorActual.posNueva] += 10;
         if (modo == 3 && numFichas <= 0) tablero[jugadorActual.posVieja] += 100;
         vista.aDibujar(tablero, jugador1, jugador2, 0, jugadorActual, finPartida, estado, hastaTablas);
@@ -1029,6 +1033,7 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
     // jugador2.
     preferencias.setPref2(TURNO_SIGUIENTE, (jugadorActual == jugador1) ? PRIMERO : SEGUNDO);
     preferencias.setPref2(FIN_PARTIDA, finPartida);
+    preferencias.setPref2(TIPO_FIN, tipoFin);
     preferencias.setPref2(PRIMER_MOVIMIENTO, primero);
     preferencias.setPref2(HASTA_TABLAS, hastaTablas);
     for (byte i = 0; i < 3; i++) {
@@ -1053,10 +1058,15 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
       enSegundoPlano.cancel(true);
       enSegundoPlano = null;
     }
+    if (timerTask != null) {
+      timerTask.cancel();
+      timer.cancel();
+    }
     if (jugadorActual != null) guardarEstado();
     escenario.removeView(vista);
     vista.borrar();
     vista = null;   
+    efectoSonido.release();
     efectoSonido = null;    
   }
   
@@ -1086,9 +1096,6 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
     @Override
     protected Void doInBackground(Integer... params) 
     {      
-      // moviendo stays true until mueveFichaIA places the piece. Meanwhile pulsado ignores the
-      // phone's turn.
-      moviendo = true;
       byte[] tableroCopia = new byte[9];
       System.arraycopy(tablero, 0, tableroCopia, 0, 9);
       jugador2.movimiento(tableroCopia, jugador1, numFichas, comprobaciones);           

@@ -556,7 +556,7 @@ public class EscenarioJuegoTresEnRaya extends Vista implements VistaOnline
 			// In modoActual 1, while the current player is placing, the dragged piece's cell is
 			// skipped here. That piece is drawn after the loop at the finger position, so it lies
 			// over every other piece.
-			if (modoActual == 1 && jugadorActual.poner == true)
+			if (modoActual == 1 && jugadorActual != null && jugadorActual.poner == true)
 			{
 				if (i== jugadorActual.posFichas[jugadorActual.indice] && moviendo == true)
 				{

@@ -337,6 +337,8 @@ public class IA extends Jugador
 		ArrayList <JugadaModo2> auxiliarIA=new ArrayList <JugadaModo2>();  //Jugadas sin ganador
 		ArrayList <JugadaModo2> auxiliarJugador=new ArrayList <JugadaModo2>();  //Jugadas ganadoras
 		byte jugada[]=new byte [5];
+		jugada[PROFUNDIDAD]=profAct;
+		jugada[INDICE]=-1;
 		byte valorf=-100;
 		//Vector auxiliar con indice de casillas donde se puede mover
 		byte [] aux=vacias(tablero);
@@ -485,8 +487,10 @@ public class IA extends Jugador
 
 					
 					//Si en el máximo nivel no hay más posibilidades de cálculo
-					if(!(prof>0 && profAct<profMaxima))
-					    recogeResultado(auxiliarIA, jugada);
+					if(!(prof>0 && profAct<profMaxima)) {
+					    if(!auxiliarIA.isEmpty())
+						recogeResultado(auxiliarIA, jugada);
+					}
 					else {
 						for(i=0; i<tope; i++) {
 							// Applies the move to both the list and the board, then undoes it in

@@ -136,7 +136,7 @@ public class MenuVista extends MenuVistaBase {
 				new int[]{botones[7].iniX, botones[7].finX, botones[7].iniY, botones[7].finY});
 		botones[7].creaImagen(null, 0x1100FF00, 0x77FFFFFF, 0, 0);
 		setMidas(botones[7].pulsada, 
-				new int[]{botones[7].iniX-10, 640+110, botones[7].iniY, botones[7].finY},
+				new int[]{botones[7].iniX-10, 640+235, botones[7].iniY, botones[7].finY},
 				new int[]{botones[7].iniX, botones[7].finX, botones[7].iniY, botones[7].finY});
 		
 		botones[8] = new BotonTexto(lienzoEscenario, null,null, (byte)13);

@@ -826,6 +826,7 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 		vista.borrar();
 
 		vista=null;
+		efectosSonido.efectoSonido.release();
 		efectosSonido = null;
 	}
 	

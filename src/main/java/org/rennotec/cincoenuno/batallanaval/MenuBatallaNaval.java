@@ -288,6 +288,7 @@ public class MenuBatallaNaval extends Menu{
 		vista.borrar();
 		escenario.removeView(vista);
 		vista=null;
+		efectoSonido.release();
 		efectoSonido=null;
 	}
 	

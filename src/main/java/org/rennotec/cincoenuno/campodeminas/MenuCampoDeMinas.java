@@ -408,6 +408,7 @@ public class MenuCampoDeMinas extends Menu {
 		vista.borrar();
 		escenario.removeView(vista); //eliminamos la vista
 		vista = null;
+		efectoSonido.release();
 		efectoSonido = null;
 	}
 

@@ -272,6 +272,7 @@ public class MenuCuatroEnLinea extends Menu{
 		escenario.removeView(vista);
 		
 		vista = null;
+		efectoSonido.release();
 		efectoSonido = null;
 	}
 	

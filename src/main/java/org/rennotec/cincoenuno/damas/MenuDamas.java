@@ -376,6 +376,7 @@ public class MenuDamas extends Menu {
         vista.borrar();
         escenario.removeView(vista);
         vista = null;
+        this.efectoSonido.release();
         this.efectoSonido = null;
     }
 

@@ -499,6 +499,7 @@ public class MenuTresEnRaya extends Menu {
 		// After this, vista is null, so getVista returns null and pulsado or vuelveAMenu must not
 		// be called on this instance again.
 		vista = null;
+		efectoSonido.release();
 		efectoSonido = null;
 	}
 }

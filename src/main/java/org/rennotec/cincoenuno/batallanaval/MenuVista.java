@@ -357,11 +357,10 @@ public class MenuVista extends MenuVistaBase {
 						}
 						return;
 					}else{
-						// A release on the speaker after pressing something else returns here, so
-						// the generic release code below does not run for that touch.
+						// A release on the speaker after pressing something else goes on to the
+						// generic release code below, which cancels that press.
 						System.out.println("MenuVista.tocaMenu():No se había apretado en el altavoz. sonidoOnOff.pulsado = "+sonidoOnOff.pulsado);
 						invalidate();//Por si la acaso
-						return;
 					}
 				}
 			}
@@ -428,6 +427,8 @@ public class MenuVista extends MenuVistaBase {
 					jugar.pulsado = false;
 	
 				}
+				if(pulsado==sonidoOnOff.id)
+					sonidoOnOff.pulsadoAFalse();
 	
 				for (byte i = 0; i < botones.length; i++) {
 					if(botones[i].id==pulsado)

@@ -420,7 +420,6 @@ public class MenuVista extends MenuVistaBase
 				else
 				{
 					invalidate();
-					return;
 				}
 			}
 		}
@@ -491,6 +490,10 @@ public class MenuVista extends MenuVistaBase
 				if((pulsado == 25) || (numero == 25))
 				{
 					jugar.pulsado = false;//esto no debiera de ser necesario
+				}
+				if(pulsado == sonidoOnOff.id)
+				{
+					sonidoOnOff.pulsadoAFalse();
 				}
 				for(byte i = 0, j = (byte) botones.length; i < j; i++)
 				{

@@ -379,7 +379,6 @@ public class MenuVista extends MenuVistaBase {
 					
 					
 					invalidate(); //Con esto, espero que no desaparezca el altavoz cuando se haya pulsado encima y se haya desplazado el dedo hasta salir de él.
-					return;
 				}
 			}
 		}
@@ -440,6 +439,9 @@ public class MenuVista extends MenuVistaBase {
 				}
 				if(pulsado == 25 || nuevoPulsado == 25) {
 					jugar.pulsado = false;
+				}
+				if(pulsado == sonidoOnOff.id) {
+					sonidoOnOff.pulsadoAFalse();
 				}
 				
 				for(int i = 0; i < botones.length; i++) {

@@ -421,9 +421,8 @@ public class MenuVista extends MenuVistaBase {
 				return;
 			} else if(action == 1) {
 				// Releasing on the sound button, or after pressing it, ends the press. The state
-				// flips only when press and release both land on it; pressing elsewhere and
-				// releasing here only redraws. Returning skips the release handling below, so
-				// pulsado is not reset.
+				// flips only when press and release both land on it. A press that began elsewhere
+				// and is released here goes on to the release handling below, which cancels it.
 				if ((j == sonidoOnOff.id) || (pulsado == sonidoOnOff.id)) {
 					sonidoOnOff.pulsado = false;
 					sonidoOnOff.pulsadoAFalse();
@@ -435,9 +434,9 @@ public class MenuVista extends MenuVistaBase {
 						} else {
 							botonPulsado.pulsado(j, false);
 						}
+						return;
 					} 
 					else invalidate();
-					return;
 				}
 			}
 		}
@@ -501,6 +500,7 @@ public class MenuVista extends MenuVistaBase {
 				salir.pulsado = false;
 				jugar.pulsado = false;
 				ayuda.pulsado = false;
+				sonidoOnOff.pulsadoAFalse();
 			
 				for(int i = 0; i < botones.length; i++) {
 					botones[i].pulsado = false;

@@ -293,6 +293,27 @@ public class BatallaNavalTest {
 	}
 
 	@Test
+	public void alConfirmarLaFlotaArrastrarDesdeDebajoDeUnBarcoDePieNoLoMueve() {
+		Dispositivo.Telefono telefono = partida(false);
+		ControlJuegoBatallaNaval juego = juego(telefono);
+		for (int vez = 0; vez < 50; vez++) {
+			toca(telefono, ALEATORIO);
+			for (Barco b : juego.jugadorActual.barcos)
+				if (!b.horizontal && b.size > 1 && b.yMar + b.size < 10) {
+					int x = b.xMar, y = b.yMar;
+					telefono.toque(MotionEvent.ACTION_DOWN, 72 * x + 36, 72 * (y + b.size) + 36);
+					telefono.toque(MotionEvent.ACTION_MOVE, 72 * 5 + 36, 72 * 5 + 36);
+					telefono.toque(MotionEvent.ACTION_UP, 72 * 5 + 36, 72 * 5 + 36);
+					assertTrue(b.colocado);
+					assertEquals(x * 10 + y, b.xMar * 10 + b.yMar);
+					return;
+				}
+			toca(telefono, REPETIR);
+		}
+		throw new AssertionError("ningún barco de pie");
+	}
+
+	@Test
 	public void apretarGirarYSoltarEnAleatorioColocaLaFlota() {
 		Dispositivo.Telefono telefono = partida(false);
 		telefono.toque(MotionEvent.ACTION_DOWN, GIRAR[0], GIRAR[1]);

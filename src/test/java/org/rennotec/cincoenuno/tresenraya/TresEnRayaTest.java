@@ -191,6 +191,28 @@ public class TresEnRayaTest {
 	}
 
 	@Test
+	public void unaJugadaDelTelefonoDejadaAMediasSeRepiteAlRetomarYNoSeLePuedeQuitarElTurno() {
+		Dispositivo.Telefono telefono = partida(false, 0);
+		casilla(telefono, 4);
+		telefono.espera(400);
+		telefono = telefono.saleYVuelve();
+		telefono.toca(230, 250);
+		jugar(telefono);
+		ControlJuegoTresEnRaya juego = juego(telefono);
+		casilla(telefono, 0);
+		telefono.espera(3000);
+		int[] fichas = new int[3];
+		for (byte c : juego.tablero)
+			fichas[c % 10]++;
+		assertEquals(1, fichas[1]);
+		assertEquals(1, fichas[2]);
+		assertSame(juego.jugador1, juego.jugadorActual);
+		int libre = juego.tablero[0] == 0 ? 0 : 2;
+		casilla(telefono, libre);
+		assertEquals(1, juego.tablero[libre]);
+	}
+
+	@Test
 	public void mientrasBuscaPorBluetoothNoSeVeLaVentanaDeSalir() {
 		Dispositivo.Telefono telefono = new Dispositivo.Radio().enciende(true);
 		telefono.toca(230, 250);
@@ -285,6 +307,7 @@ public class TresEnRayaTest {
 		telefono.espera(3000);
 		juego = juego(telefono);
 		assertTrue(juego.finPartida);
+		assertEquals(1, juego.tipoFin);
 		assertFalse(juego.turnoTelefono);
 		telefono.toca(870, 660);
 		assertFalse(juego.finPartida);

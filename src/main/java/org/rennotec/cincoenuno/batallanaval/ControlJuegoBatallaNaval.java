@@ -1562,7 +1562,6 @@ public class ControlJuegoBatallaNaval implements BotonPulsado, CasillaPulsada, J
 
 		@Override
 		protected Byte [] doInBackground(Byte... val){
-			turnoTelefono = true;
 			Byte[] lonely = new Byte[2];
 			
 			// Only the shot is worked out off the UI thread; placement happens in onPostExecute.

@@ -849,9 +849,9 @@ public class ControlJuegoTresEnRaya implements BotonPulsado, JugadorOnline {
   
   private void mueveFichaIA() {
     moviendoIA = true;
-    // The board is copied before the target is highlighted, so if the game is saved during the
-    // 275 ms animation it stores the position without the phone's pending move. Restoring then
-    // replays the move exactly once.
+    // The board is copied before the delay and the highlight, so if the game is saved before the
+    // piece lands it stores the position without the phone's pending move. Restoring then replays
+    // the move exactly once.
     tableroGuardar = new byte[9];
     for (byte i = 0; i < 9; i++) {
       tableroGuardar[i] = tablero[i];          

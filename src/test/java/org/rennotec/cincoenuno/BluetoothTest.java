@@ -259,4 +259,20 @@ public class BluetoothTest {
 		androidx.recyclerview.widget.RecyclerView lista = ayuda.dialog.findViewById(R.id.lista_dispositivos);
 		assertEquals(1, lista.getChildCount());
 	}
+
+	@Test
+	public void cuatroEnLineaElClienteQueSalioDelProgramaVuelveAConectarConSusFichasYSinTurnoDoble() {
+		Dispositivo.Telefono[] t = conecta(CUATRO_EN_LINEA, -1, CUATRO_EN_LINEA, -1);
+		// El cliente sale del programa desde la ventana de salir y guarda la sesión; las
+		// preferencias de los dos teléfonos aquí son las mismas, así que el otro no atiende su aviso
+		t[0].principal().helpBluetooth.setJugadorOnline((JugadorOnline) java.lang.reflect.Proxy.newProxyInstance(
+				JugadorOnline.class.getClassLoader(), new Class<?>[] { JugadorOnline.class }, (p, metodo, argumentos) -> null));
+		t[1].atras();
+		t[1].toca(1015, 565);
+		assertTrue(t[1].principal().isFinishing());
+		t = conecta(CUATRO_EN_LINEA, -1, CUATRO_EN_LINEA, -1);
+		ControlJuegoCuatroEnLinea a = (ControlJuegoCuatroEnLinea) t[0].principal().actual, b = (ControlJuegoCuatroEnLinea) t[1].principal().actual;
+		assertEquals(2, b.jugador1.ficha);
+		assertNotEquals(a.jugadorActual == a.jugador1, b.jugadorActual == b.jugador1);
+	}
 }

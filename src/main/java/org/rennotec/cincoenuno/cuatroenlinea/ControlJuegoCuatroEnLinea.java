@@ -313,10 +313,11 @@ public class ControlJuegoCuatroEnLinea implements BotonPulsado,CasillaPulsada,Ju
 		tipo = s;
 		if (preferencias.getPrefBool(CONTINUAR_SESION)) 
 			recobrarEstado();
-		else if(!s.equals("server")){
+		if(!s.equals("server")){
 			// The client swaps pieces and colours so both devices show the server's player as
 			// ficha 1 in blue. primero=2 makes inicializar give the first turn to jugador2, the
-			// server's player.
+			// server's player. A recovered session keeps only its scores, since inicializar
+			// below starts a new board, so the swap holds for it too.
 			jugador1.ficha=2;
 			jugador1.color=Color.YELLOW;
 			jugador2.ficha=1;
